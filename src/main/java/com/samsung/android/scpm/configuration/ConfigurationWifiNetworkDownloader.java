@@ -1,0 +1,27 @@
+package com.samsung.android.scpm.configuration;
+
+import com.samsung.android.scpm.util.Logger2;
+
+import java.util.List;
+
+class ConfigurationWifiNetworkDownloader extends ConfigurationDownloader {
+    private static final String TAG = "ConfigurationWifiNetworkDownloader";
+
+    ConfigurationWifiNetworkDownloader() {
+        super();
+    }
+
+    @Override
+    String[] queryAppIds() {
+        Logger2.info(TAG, "queryAppIds");
+        List<ConfigurationVo> list = ConfigurationDataManager.getPackageList(System.currentTimeMillis());
+        String[] strArr = new String[list.size()];
+        int i = 0;
+        for (ConfigurationVo vo : list) {
+            Logger2.debug(TAG, "appId : " + vo.appId + ", version : " + vo.version);
+            strArr[i] = vo.appId;
+            i++;
+        }
+        return strArr;
+    }
+}

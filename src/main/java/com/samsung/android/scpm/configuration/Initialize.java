@@ -1,0 +1,36 @@
+package com.samsung.android.scpm.configuration;
+
+import android.content.ContentValues;
+import android.os.Bundle;
+
+import com.samsung.android.scpm.util.Logger2;
+
+public class Initialize extends ConfigurationFunction {
+    private static final String TAG = "Initialize";
+
+    @Override
+    Bundle execute(String appId, ConfigurationVo vo, Bundle bundle) {
+        String version = bundle.getString("version");
+        String receiverPackageName = bundle.getString("receiverPackageName");
+        ContentValues values = new ContentValues();
+        values.put(ConfigurationTable.VERSION, version);
+        values.put(ConfigurationTable.RECEIVER_PACKAGE_NAME, receiverPackageName);
+        // When the incoming version differs from the stored one, the last sync time is reset to 0
+        // so that new version downloads on the next run. This happens only when a row already
+        // exists and a version was given.
+        if (vo != null && version != null && !version.equals(vo.version)) {
+            Logger2.info(TAG, "version updated");
+            values.put(ConfigurationTable.LAST_SYNC_TIME, 0L);
+        }
+        Bundle bundle1 = new Bundle();
+        // On failure the returned bundle has no result key, only rcode 90000000 and rmsg.
+        if (ConfigurationDataManager.initialize(appId, values)) {
+            bundle1.putInt("result", 1);
+        } else {
+            Logger2.error(TAG, "initialize failed: " + appId);
+            bundle1.putInt("rcode", 90000000);
+            bundle1.putString("rmsg", "Couldn't initialize, update / insert db failed.");
+        }
+        return bundle1;
+    }
+}

@@ -1,0 +1,61 @@
+package com.samsung.android.scpm.registration;
+
+import a.b.a.a.a.b.d;
+
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.samsung.android.scloud.common.context.ContextProvider;
+import com.samsung.android.scpm.util.Logger2;
+import com.samsung.scsp.framework.core.util.StringUtil;
+
+import java.security.SecureRandom;
+
+public class Register extends RegistrationFunction {
+    private static final String TAG = "Register";
+
+    @Override // com.samsung.android.scpm.registration.RegistrationFunction
+    Bundle execute(String appId, Bundle bundle) {
+        ContentValues values = new ContentValues();
+        Bundle result = new Bundle();
+        result.putInt("result", 2);
+        String packageName = bundle.getString("packageName");
+        String appSignature = bundle.getString(RegistrationTable.APP_SIGNATURE, null);
+        if (StringUtil.isEmpty(appSignature)) {
+            try {
+                String versionName = ContextProvider.getPackageManager().getPackageInfo(packageName, 0).versionName;
+                appSignature = ContextProvider.getPackageManager().getPackageInfo(packageName, 64).signatures[0].toCharsString();
+                Logger2.debug(TAG, "appVersion: " + versionName + ", " + appSignature);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+                Logger2.error(TAG, "checking package: not found. " + e.getMessage());
+                result.putInt("rcode", 90000000);
+                result.putString("rmsg", "There is an exception, please check { " + e.getMessage() + " }");
+                return result;
+            }
+        }
+        // The random part keeps the token from being guessed
+        String token = d.c(appId + System.currentTimeMillis() + new SecureRandom().nextLong());
+        values.put("packageName", packageName);
+        values.put("appId", appId);
+        values.put(RegistrationTable.TOKEN, token);
+        values.put(RegistrationTable.APP_SIGNATURE, appSignature);
+        try {
+            long register = RegistrationDataManager.register(appId, values);
+            if (register > 0) {
+                result.putInt("result", 1);
+                result.putString(RegistrationTable.TOKEN, token);
+            } else {
+                Logger2.error(TAG, "insert: failed. value = " + register);
+                result.putInt("rcode", 90000000);
+                result.putString("rmsg", "Couldn't insert registration db. value = " + register);
+            }
+        } catch (Throwable th) {
+            Logger2.error(TAG, "insert: failed. " + th.getMessage());
+            result.putInt("rcode", 90000000);
+            result.putString("rmsg", "There is an exception, please check { " + th.getMessage() + " }");
+        }
+        return result;
+    }
+}

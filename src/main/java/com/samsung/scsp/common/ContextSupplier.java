@@ -1,0 +1,16 @@
+package com.samsung.scsp.common;
+
+import android.content.Context;
+
+import com.samsung.scsp.error.FaultBarrier;
+
+/**
+ * Carries a single Context into a FaultBarrier supplier.
+ */
+public final class ContextSupplier implements FaultBarrier.ThrowableSupplier {
+    public final Context context;
+
+    public ContextSupplier(final Context context) {
+        this.context = context;
+    }
+}

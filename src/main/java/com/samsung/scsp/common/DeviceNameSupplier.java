@@ -1,0 +1,16 @@
+package com.samsung.scsp.common;
+
+import android.content.Context;
+
+import com.samsung.scsp.error.FaultBarrier;
+
+/**
+ * First source tried by deviceName; a null or empty result falls through.
+ */
+public final class DeviceNameSupplier implements FaultBarrier.ThrowableSupplier {
+    public final Context context;
+
+    public DeviceNameSupplier(Context context) {
+        this.context = context;
+    }
+}

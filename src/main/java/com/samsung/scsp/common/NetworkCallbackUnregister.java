@@ -1,0 +1,17 @@
+package com.samsung.scsp.common;
+
+import android.net.ConnectivityManager;
+
+import com.samsung.scsp.error.FaultBarrier;
+
+/**
+ * Carries the network callback to unregister as a FaultBarrier runnable that may throw.
+ */
+public final class NetworkCallbackUnregister implements FaultBarrier.ThrowableRunnable {
+    public final ConnectivityManager.NetworkCallback callback;
+
+    public NetworkCallbackUnregister(
+            final ConnectivityManager.NetworkCallback callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,13 @@
+package com.samsung.scsp.common;
+
+import com.samsung.scsp.error.FaultBarrier;
+
+public final class ResetSupplier implements FaultBarrier.ThrowableSupplier {
+    /**
+     * Shared single instance; the private constructor prevents any other instance.
+     */
+    public static final ResetSupplier instance = new ResetSupplier();
+
+    private ResetSupplier() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.samsung.scsp.common;
+
+import android.content.Intent;
+
+import com.samsung.scsp.error.FaultBarrier;
+
+/**
+ * Pairs a receiver with the intent it handles so both go to one FaultBarrier runnable.
+ */
+public final class SystemMonitorIntentRunnable implements FaultBarrier.ThrowableRunnable {
+    public final Intent intent;
+    public final SystemMonitorReceiver receiver;
+
+    public SystemMonitorIntentRunnable(final SystemMonitorReceiver receiver, final Intent intent) {
+        this.receiver = receiver;
+        this.intent = intent;
+    }
+}

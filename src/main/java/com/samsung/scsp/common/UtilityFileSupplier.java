@@ -1,0 +1,18 @@
+package com.samsung.scsp.common;
+
+import com.samsung.scsp.error.FaultBarrier;
+
+import java.io.File;
+
+/**
+ * Holds a factory and a file together so one FaultBarrier supplier object carries both inputs.
+ */
+public final class UtilityFileSupplier implements FaultBarrier.ThrowableSupplier {
+    public final File file;
+    public final UtilityFactory factory;
+
+    public UtilityFileSupplier(final UtilityFactory factory, final File file) {
+        this.factory = factory;
+        this.file = file;
+    }
+}
