@@ -3,7 +3,7 @@ package com.samsung.scsp.common;
 import com.samsung.scsp.error.FaultBarrier;
 
 public class AuthFunctionFactory {
-    private static AuthFunction function;
+    static AuthFunction function;
 
     public static AuthFunction get() {
         // Created lazily; the result can stay null if the fault barrier swallows a failure.

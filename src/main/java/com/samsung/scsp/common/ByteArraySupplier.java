@@ -1,5 +1,7 @@
 package com.samsung.scsp.common;
 
+import android.util.Base64;
+
 import com.samsung.scsp.error.FaultBarrier;
 
 /**
@@ -10,5 +12,10 @@ public final class ByteArraySupplier implements FaultBarrier.ThrowableSupplier {
 
     public ByteArraySupplier(final byte[] data) {
         this.data = data;
+    }
+
+    @Override
+    public String get() {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 }

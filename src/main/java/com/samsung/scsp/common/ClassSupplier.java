@@ -12,4 +12,9 @@ public final class ClassSupplier implements FaultBarrier.ThrowableSupplier {
     public ClassSupplier(@SuppressWarnings("rawtypes") final Class type) {
         this.type = type;
     }
+
+    @Override
+    public Object get() throws ReflectiveOperationException {
+        return type.getDeclaredConstructor().newInstance();
+    }
 }

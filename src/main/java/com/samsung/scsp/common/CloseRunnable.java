@@ -11,4 +11,9 @@ public final class CloseRunnable implements FaultBarrier.ThrowableRunnable {
     public CloseRunnable(AutoCloseable closeable) {
         this.closeable = closeable;
     }
+
+    @Override
+    public void run() throws Exception {
+        closeable.close();
+    }
 }

@@ -13,6 +13,14 @@ public class ContextFactory {
         private Supplier<Context> applicationContext = () -> null;
 
         private ContextHolder() {}
+
+        static Context _lambda$new$0() {
+            return null;
+        }
+
+        static Context _lambda$new$1() {
+            return null;
+        }
     }
 
     private static final ContextHolder contextHolder = new ContextHolder();
@@ -24,6 +32,14 @@ public class ContextFactory {
 
     public static void attachBaseContext(Context context) {
         contextHolder.baseContext = () -> context;
+    }
+
+    static Context _lambda$attachApplicationContext$1(Context context) {
+        return context;
+    }
+
+    static Context _lambda$attachBaseContext$0(Context context) {
+        return context;
     }
 
     public static Context getApplicationContext() {

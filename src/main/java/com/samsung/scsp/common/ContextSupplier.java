@@ -1,6 +1,7 @@
 package com.samsung.scsp.common;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import com.samsung.scsp.error.FaultBarrier;
 
@@ -12,5 +13,13 @@ public final class ContextSupplier implements FaultBarrier.ThrowableSupplier {
 
     public ContextSupplier(final Context context) {
         this.context = context;
+    }
+
+    /**
+     * Second device name source: the Bluetooth name.
+     */
+    @Override
+    public String get() {
+        return Settings.Secure.getString(context.getContentResolver(), "bluetooth_name");
     }
 }

@@ -1,6 +1,7 @@
 package com.samsung.scsp.common;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import com.samsung.scsp.error.FaultBarrier;
 
@@ -12,5 +13,10 @@ public final class DeviceNameSupplier implements FaultBarrier.ThrowableSupplier 
 
     public DeviceNameSupplier(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public String get() {
+        return Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
     }
 }

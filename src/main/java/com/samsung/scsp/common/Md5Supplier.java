@@ -2,6 +2,9 @@ package com.samsung.scsp.common;
 
 import com.samsung.scsp.error.FaultBarrier;
 
+import java.io.IOException;
+import java.security.NoSuchAlgorithmException;
+
 /**
  * Input for the md5 helper; a failure gives "" instead of an exception.
  */
@@ -12,5 +15,10 @@ public final class Md5Supplier implements FaultBarrier.ThrowableSupplier {
     public Md5Supplier(UtilityFactory factory, String input) {
         this.factory = factory;
         this.input = input;
+    }
+
+    @Override
+    public String get() throws IOException, NoSuchAlgorithmException {
+        return factory.impl.md5(input);
     }
 }

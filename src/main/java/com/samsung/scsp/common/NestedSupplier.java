@@ -11,4 +11,9 @@ public final class NestedSupplier implements FaultBarrier.ThrowableSupplier {
     public NestedSupplier(final FaultBarrier.ThrowableSupplier supplier) {
         this.supplier = supplier;
     }
+
+    @Override
+    public Object get() throws Throwable {
+        return supplier.get();
+    }
 }

@@ -1,5 +1,6 @@
 package com.samsung.scsp.common;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.samsung.scsp.error.FaultBarrier;
@@ -13,5 +14,12 @@ public final class NetworkCallbackUnregister implements FaultBarrier.ThrowableRu
     public NetworkCallbackUnregister(
             final ConnectivityManager.NetworkCallback callback) {
         this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        ConnectivityManager cm = (ConnectivityManager) ContextFactory.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        cm.unregisterNetworkCallback(callback);
     }
 }

@@ -33,9 +33,9 @@ public class PreferenceItem<T> implements Supplier<T>, Consumer<T> {
                 holder.preferences.sharedPreferences.edit().putStringSet(holder.name, (Set<String>) value).apply());
     }
 
-    private final Preferences preferences;
-    private final String name;
-    private final T defaultValue;
+    final Preferences preferences;
+    final String name;
+    final T defaultValue;
 
     public PreferenceItem(Preferences preferences, String name, T defaultValue) {
         this.preferences = preferences;

@@ -1,6 +1,9 @@
 package com.samsung.scsp.common;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
 
 import com.samsung.scsp.error.FaultBarrier;
 
@@ -12,5 +15,15 @@ public final class RequestNetworkRunnable implements FaultBarrier.ThrowableRunna
 
     public RequestNetworkRunnable(ConnectivityManager.NetworkCallback callback) {
         this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        ConnectivityManager cm = (ConnectivityManager) ContextFactory.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkRequest request = new NetworkRequest.Builder()
+                .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                .build();
+        cm.requestNetwork(request, callback);
     }
 }

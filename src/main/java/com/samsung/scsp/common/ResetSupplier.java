@@ -1,5 +1,7 @@
 package com.samsung.scsp.common;
 
+import android.os.Build;
+
 import com.samsung.scsp.error.FaultBarrier;
 
 public final class ResetSupplier implements FaultBarrier.ThrowableSupplier {
@@ -9,5 +11,13 @@ public final class ResetSupplier implements FaultBarrier.ThrowableSupplier {
     public static final ResetSupplier instance = new ResetSupplier();
 
     private ResetSupplier() {
+    }
+
+    /**
+     * Third device name source: the model name.
+     */
+    @Override
+    public String get() {
+        return Build.MODEL;
     }
 }

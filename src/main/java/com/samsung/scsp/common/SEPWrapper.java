@@ -1,7 +1,6 @@
 package com.samsung.scsp.common;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.SemSystemProperties;
 
 import com.samsung.android.feature.SemCscFeature;
@@ -13,7 +12,7 @@ import com.samsung.scsp.framework.core.util.StringUtil;
 import java.util.Locale;
 
 public class SEPWrapper {
-    private static final String CSC_FILE_PATH = "/system/csc/sales_code.dat";
+    static final String CSC_FILE_PATH = "/system/csc/sales_code.dat";
 
     // Sales code sources, tried in this order
     private static final FaultBarrier.ThrowableSupplier<String>[] SALES_CODE_SUPPLIERS = new FaultBarrier.ThrowableSupplier[]{
@@ -81,7 +80,7 @@ public class SEPWrapper {
     }
 
     public static int getSEMVersion(){
-        return Build.VERSION.SEM_INT;
+        return Reflective.<Integer>of(null, "android.os.Build$VERSION").get("SEM_INT", 0);
     }
 
     /**
@@ -110,7 +109,7 @@ public class SEPWrapper {
     }
 
     public static int getSepVersion(){
-        return Build.VERSION.SEM_PLATFORM_INT;
+        return Reflective.<Integer>of(null, "android.os.Build$VERSION").get("SEM_PLATFORM_INT", 0);
     }
 
     public static int getSiopLevel(Context context){

@@ -1,13 +1,12 @@
 package com.samsung.scsp.common;
 
-import a.a.c.f;
-import a.a.c.o;
-
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.samsung.scsp.error.Logger;
 
 import java.io.IOException;
@@ -46,15 +45,15 @@ public class ScpmDataBaseHelper extends SQLiteOpenHelper {
                         try (InputStream codeStream = assets.open(e)) {
                             byte[] bytes = new byte[codeStream.available()];
                             codeStream.read(bytes);
-                            o payload = new f().l(new String(bytes, StandardCharsets.UTF_8), o.class);
+                            JsonObject payload = new Gson().fromJson(new String(bytes, StandardCharsets.UTF_8), JsonObject.class);
                             logger.d(() -> payload.toString());
 
-                            String tableName = payload.o("name").f();
+                            String tableName = payload.get("name").getAsString();
                             StringBuilder builder = new StringBuilder();
                             builder.append("CREATE TABLE IF NOT EXISTS ").append(tableName).append('(');
-                            payload.o("schemas")
-                                    .b()
-                                    .forEach(schema -> builder.append(schema.f()).append(','));
+                            payload.get("schemas")
+                                    .getAsJsonArray()
+                                    .forEach(schema -> builder.append(schema.getAsString()).append(','));
                             // Drops the trailing comma. This needs at least one schema entry,
                             // otherwise the opening parenthesis is removed instead.
                             builder.setLength(builder.length() - 1);

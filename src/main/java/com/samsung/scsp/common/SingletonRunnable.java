@@ -9,4 +9,13 @@ public final class SingletonRunnable implements FaultBarrier.ThrowableRunnable {
     public static final SingletonRunnable INSTANCE = new SingletonRunnable();
 
     private SingletonRunnable() {}
+
+    /**
+     * Creates the caller's AuthFunction from the class name that InitializeTask stored.
+     */
+    @Override
+    public void run() throws ReflectiveOperationException {
+        String name = new PreferenceItem<>(new Preferences(InitializeTask.PREFERENCES_NAME), InitializeTask.AUTH_FUNCTION, "").get();
+        AuthFunctionFactory.function = (AuthFunction) Class.forName(name).getDeclaredConstructor().newInstance();
+    }
 }

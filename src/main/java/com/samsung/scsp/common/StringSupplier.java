@@ -1,5 +1,7 @@
 package com.samsung.scsp.common;
 
+import android.content.pm.PackageManager;
+
 import com.samsung.scsp.error.FaultBarrier;
 
 /**
@@ -10,5 +12,14 @@ public final class StringSupplier implements FaultBarrier.ThrowableSupplier {
 
     public StringSupplier(final String value) {
         this.value = value;
+    }
+
+    /**
+     * Whether the package named value is enabled.
+     */
+    @Override
+    public Boolean get() throws PackageManager.NameNotFoundException {
+        PackageManager pm = ContextFactory.getApplicationContext().getPackageManager();
+        return pm.getApplicationInfo(value, 0).enabled;
     }
 }

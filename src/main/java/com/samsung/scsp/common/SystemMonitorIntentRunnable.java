@@ -15,4 +15,9 @@ public final class SystemMonitorIntentRunnable implements FaultBarrier.Throwable
         this.receiver = receiver;
         this.intent = intent;
     }
+
+    @Override
+    public void run() {
+        receiver.accept(intent);
+    }
 }

@@ -11,4 +11,9 @@ public final class SystemMonitorStart implements FaultBarrier.ThrowableRunnable 
     public SystemMonitorStart(final SystemMonitor monitor) {
         this.monitor = monitor;
     }
+
+    @Override
+    public void run() {
+        monitor.register();
+    }
 }

@@ -11,4 +11,9 @@ public final class SystemMonitorStop implements FaultBarrier.ThrowableRunnable {
     public SystemMonitorStop(final SystemMonitor monitor) {
         this.monitor = monitor;
     }
+
+    @Override
+    public void run() {
+        monitor.unregister();
+    }
 }

@@ -15,4 +15,9 @@ public final class SystemMonitorUriRegistration implements FaultBarrier.Throwabl
         this.observer = observer;
         this.uri = uri;
     }
+
+    @Override
+    public void run() {
+        observer.accept(uri);
+    }
 }

@@ -26,7 +26,7 @@ import java.util.function.Supplier;
  */
 public class UtilityFactory {
     private static final String EMPTY = "";
-    private final UtilityImpl impl = new UtilityImpl();
+    final UtilityImpl impl = new UtilityImpl();
     public final Supplier<Bundle> bundle = Bundle::new;
     public final Predicate<String> empty = StringUtil::isEmpty;
     public final Supplier<String> deviceName;

@@ -60,7 +60,7 @@ class UtilityImpl {
         if (StringUtil.isEmpty(name))
             name = (String) FaultBarrier.get(new ContextSupplier(context), (String) null).obj;
         if (StringUtil.isEmpty(name))
-            name = (String) FaultBarrier.get(ResetSupplier.INSTANCE, (String) null).obj;
+            name = (String) FaultBarrier.get(ResetSupplier.instance, (String) null).obj;
         if (StringUtil.isEmpty(name))
             name = "UNKNOWN";
         return name;

@@ -2,6 +2,8 @@ package com.samsung.scsp.common;
 
 import com.samsung.scsp.error.FaultBarrier;
 
+import java.security.NoSuchAlgorithmException;
+
 /**
  * Pairs a factory with a name string as one FaultBarrier supplier.
  */
@@ -12,5 +14,10 @@ public final class UtilityNameSupplier implements FaultBarrier.ThrowableSupplier
     public UtilityNameSupplier(final UtilityFactory factory, final String name) {
         this.factory = factory;
         this.name = name;
+    }
+
+    @Override
+    public String get() throws NoSuchAlgorithmException {
+        return factory.impl.getSHA1Hash(name);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.format.DateUtils;
 
 import com.samsung.android.scloud.common.exception.ExceptionHandler;
-import com.samsung.android.scloud.common.function.CheckedVoidFunction;
+import com.samsung.android.scloud.common.function.ThrowableVoidFunction;
 import com.samsung.android.scpm.configuration.ConfigurationConstants;
 import com.samsung.android.scpm.initializer.ConfigInitializer;
 import com.samsung.android.scpm.initializer.PolicyInitializer;
@@ -13,7 +13,7 @@ import com.samsung.android.scpm.initializer.ServiceInitializer;
 import com.samsung.android.scpm.scheduler.PolicyScheduler;
 import com.samsung.android.scpm.telemetry.Telemetry;
 import com.samsung.android.scpm.util.Logger2;
-import com.samsung.android.scpm.util.PolicyTimeStore;
+import com.samsung.android.scpm.util.ConfigPreferences;
 import com.samsung.scsp.common.UtilityFactory;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class ScpmApplication extends Application {
     };
 
     private void runStartupTasks() {
-        ExceptionHandler.with((CheckedVoidFunction) () -> {
+        ExceptionHandler.with((ThrowableVoidFunction) () -> {
             refreshPolicyIfExpired();
         }).apply();
     }
@@ -39,7 +39,7 @@ public class ScpmApplication extends Application {
      * file is missing.
      */
     private void refreshPolicyIfExpired() {
-        long expiredTime = PolicyTimeStore.getInstance(getApplicationContext()).getExpiredTime();
+        long expiredTime = ConfigPreferences.getInstance(getApplicationContext()).getExpireTime();
         Logger2.info("ScpmApplication", "start getConfiguration : " + expiredTime);
 
         String fileName = getApplicationContext().getFilesDir() + ConfigurationConstants.SCPM_POLICY_ENCRYPTED_FILE_PATH;
@@ -48,7 +48,7 @@ public class ScpmApplication extends Application {
         if (System.currentTimeMillis() > expiredTime || !signatureFile.exists()) {
             PolicyScheduler.setOneTimeWorker(getApplicationContext());
             // Pushes the expiry one day ahead so later starts within that day skip the worker.
-            PolicyTimeStore.getInstance(getApplicationContext()).setExpiredTime(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
+            ConfigPreferences.getInstance(getApplicationContext()).setExpireTime(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
         }
     }
 

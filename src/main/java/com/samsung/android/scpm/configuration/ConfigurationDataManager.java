@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.samsung.android.scpm.database.ConfigDatabase;
+import com.samsung.scsp.common.ScpmDataBaseManager;
 import com.samsung.android.scpm.database.CursorUtil;
 import com.samsung.android.scpm.util.Logger2;
 import com.samsung.scsp.framework.configuration.PolicyInfo;
@@ -46,7 +46,7 @@ public class ConfigurationDataManager {
         ContentValues values = new ContentValues();
         values.put("rcode", rcode);
         values.put("rmsg", rmsg);
-        ConfigDatabase.getInstance().update("configuration", values, whereClause, new String[]{String.valueOf(appId)});
+        ScpmDataBaseManager.getInstance().update("configuration", values, whereClause, new String[]{String.valueOf(appId)});
     }
 
     /**
@@ -80,7 +80,7 @@ public class ConfigurationDataManager {
         ConfigurationVo conf = null;
 
         String whereClause = "appId = ?";
-        Cursor cursor = ConfigDatabase.getInstance().query("configuration", null, whereClause, new String[]{appId}, null, null, null);
+        Cursor cursor = ScpmDataBaseManager.getInstance().query("configuration", null, whereClause, new String[]{appId}, null, null, null).cursor;
         try {
             Logger2.info(TAG, "cursor count : " + cursor.getCount());
             if (cursor.moveToFirst() && cursor.getCount() > 0) {
@@ -96,12 +96,12 @@ public class ConfigurationDataManager {
     public static void update(String appId, ContentValues values) {
         Logger2.info(TAG, "update : appId = " + appId);
         String whereClause = "appId = ?";
-        ConfigDatabase.getInstance().update("configuration", values, whereClause, new String[]{String.valueOf(appId)});
+        ScpmDataBaseManager.getInstance().update("configuration", values, whereClause, new String[]{String.valueOf(appId)});
     }
 
     public static void delete(String appId) {
         String whereClause = "appId = ?";
-        ConfigDatabase.getInstance().delete("configuration", whereClause, new String[]{String.valueOf(appId)});
+        ScpmDataBaseManager.getInstance().delete("configuration", whereClause, new String[]{String.valueOf(appId)});
     }
 
     /**
@@ -111,11 +111,11 @@ public class ConfigurationDataManager {
     public static boolean initialize(String appId, ContentValues values) {
         Logger2.info(TAG, "initialize: appId = " + appId);
         String whereClause = "appId = ?";
-        int rowCount = ConfigDatabase.getInstance().update("configuration", values, whereClause, new String[]{String.valueOf(appId)});
+        int rowCount = ScpmDataBaseManager.getInstance().update("configuration", values, whereClause, new String[]{String.valueOf(appId)});
         boolean inserted = true;
         if (rowCount == 0) {
             values.put("appId", appId);
-            long rowId = ConfigDatabase.getInstance().insert("configuration", values);
+            long rowId = ScpmDataBaseManager.getInstance().insert("configuration", values);
             inserted = rowId > 0;
         }
         return inserted;
@@ -130,7 +130,7 @@ public class ConfigurationDataManager {
         String whereClause = "lastSyncTime < " + timestamp;
         List<ConfigurationVo> packageList = new ArrayList<>();
 
-        Cursor cursor = ConfigDatabase.getInstance().query("configuration", null, whereClause, null, null, null, null);
+        Cursor cursor = ScpmDataBaseManager.getInstance().query("configuration", null, whereClause, null, null, null, null).cursor;
         try {
             if (cursor.moveToFirst() && cursor.getCount() > 0) {
                 do {
@@ -152,7 +152,7 @@ public class ConfigurationDataManager {
         int minPeriod = 24;
         String order = "period ASC";
 
-        Cursor cursor = ConfigDatabase.getInstance().query("configuration", null, null, null, null, null, order);
+        Cursor cursor = ScpmDataBaseManager.getInstance().query("configuration", null, null, null, null, null, order).cursor;
         try {
             if (cursor.moveToFirst() && cursor.getCount() > 0) {
                 minPeriod = CursorUtil.getInt(cursor, "period", 24);
@@ -169,7 +169,7 @@ public class ConfigurationDataManager {
     public static List<String> getReceiverPackageList() {
         Logger2.info(TAG, "getReceiverPackageList");
         List<String> receiverPackageList = new ArrayList<>();
-        Cursor cursor = ConfigDatabase.getInstance().query("configuration", null, null, null, null, null, null);
+        Cursor cursor = ScpmDataBaseManager.getInstance().query("configuration", null, null, null, null, null, null).cursor;
         try {
             if (cursor.moveToFirst() && cursor.getCount() > 0) {
                 do {
@@ -193,7 +193,7 @@ public class ConfigurationDataManager {
         values.put("period", config.period);
         values.put("filterId", config.filterId);
         values.put("lastSyncTime", syncTime);
-        ConfigDatabase.getInstance().update("configuration", values, whereClause, new String[]{String.valueOf(config.appId)});
+        ScpmDataBaseManager.getInstance().update("configuration", values, whereClause, new String[]{String.valueOf(config.appId)});
     }
 
     /**
@@ -204,7 +204,7 @@ public class ConfigurationDataManager {
         String selection = buildSelection(appIdArr.length);
         List<ConfigurationVo> packageList = new ArrayList<>();
 
-        Cursor cursor = ConfigDatabase.getInstance().query("configuration", null, selection, appIdArr, null, null, null);
+        Cursor cursor = ScpmDataBaseManager.getInstance().query("configuration", null, selection, appIdArr, null, null, null).cursor;
         try {
             if (cursor.moveToFirst() && cursor.getCount() > 0) {
                 do {
@@ -226,7 +226,7 @@ public class ConfigurationDataManager {
         String selection = buildSelection(appIdArr.length);
         JsonObject appList = new JsonObject();
 
-        Cursor cursor = ConfigDatabase.getInstance().query("configuration", null, selection, appIdArr, null, null, null);
+        Cursor cursor = ScpmDataBaseManager.getInstance().query("configuration", null, selection, appIdArr, null, null, null).cursor;
         try {
             if (cursor.moveToFirst() && cursor.getCount() > 0) {
                 JsonArray listArray = new JsonArray();

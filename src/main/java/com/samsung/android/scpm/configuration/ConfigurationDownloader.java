@@ -1,6 +1,6 @@
 package com.samsung.android.scpm.configuration;
 
-import a.a.c.o;
+import com.google.gson.JsonObject;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -71,7 +71,7 @@ abstract class ConfigurationDownloader {
             return configurationItemMap;
         }
 
-        o appIdObject = ConfigurationDataManager.getAppIdListObject(appIds);
+        JsonObject appIdObject = ConfigurationDataManager.getAppIdListObject(appIds);
         Logger2.info(TAG, "appIdObject : " + appIdObject.size());
         if (appIdObject.size() <= 0) {
             return configurationItemMap;

@@ -1,12 +1,12 @@
 package com.samsung.android.scpm.configuration;
 
-import library.common.platform.database.cursor.util.CursorUtil;
+import com.samsung.android.scpm.database.CursorUtil;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.samsung.android.scpm.util.Logger2;
-import com.samsung.android.scpm.database.ConfigDatabase;
+import com.samsung.scsp.common.ScpmDataBaseManager;
 import com.samsung.scsp.framework.configuration.PolicyInfo;
 
 import java.util.ArrayList;
@@ -20,22 +20,22 @@ public class ConfigurationItemDataManager {
 
     public static void add(String name, ContentValues values) {
         Logger2.debug(TAG, "add: name = " + name);
-        int count = ConfigDatabase.getInstance().update(ConfigurationItemTable.TABLE_NAME, values, SELECTION_NAME, new String[] {name});
+        int count = ScpmDataBaseManager.getInstance().update(ConfigurationItemTable.TABLE_NAME, values, SELECTION_NAME, new String[] {name});
         if (count < 1) {
             values.put("name", name);
-            ConfigDatabase.getInstance().insert(ConfigurationItemTable.TABLE_NAME, values);
+            ScpmDataBaseManager.getInstance().insert(ConfigurationItemTable.TABLE_NAME, values);
         }
     }
 
     static void delete(String appId) {
         Logger2.debug(TAG, "delete: appId = " + appId);
-        ConfigDatabase.getInstance().delete(ConfigurationItemTable.TABLE_NAME, SELECTION_APP_ID, new String[] {appId});
+        ScpmDataBaseManager.getInstance().delete(ConfigurationItemTable.TABLE_NAME, SELECTION_APP_ID, new String[] {appId});
     }
 
     public static List<ConfigurationItemVo> getAll() {
         Logger2.debug(TAG, "getAll");
         List<ConfigurationItemVo> list = new ArrayList<>();
-        try (Cursor cursor = ConfigDatabase.getInstance().query(ConfigurationItemTable.TABLE_NAME, null, null, null, null, null, null)) {
+        try (Cursor cursor = ScpmDataBaseManager.getInstance().query(ConfigurationItemTable.TABLE_NAME, null, null, null, null, null, null).cursor) {
             if (cursor.moveToFirst() && cursor.getCount() > 0) {
                 do {
                     ConfigurationItemVo vo = new ConfigurationItemVo();
@@ -57,7 +57,7 @@ public class ConfigurationItemDataManager {
         Logger2.debug(TAG, "getFilePath name : " + name);
         String[] args = new String[] {name};
         String path = null;
-        try (Cursor cursor = ConfigDatabase.getInstance().query(ConfigurationItemTable.TABLE_NAME, null, SELECTION_NAME, args, null, null, null)) {
+        try (Cursor cursor = ScpmDataBaseManager.getInstance().query(ConfigurationItemTable.TABLE_NAME, null, SELECTION_NAME, args, null, null, null).cursor) {
             if (cursor.moveToFirst() && cursor.getCount() > 0) {
                 path = CursorUtil.getString(cursor, ConfigurationItemTable.FILE_PATH, null);
             }
@@ -69,7 +69,7 @@ public class ConfigurationItemDataManager {
     static List<String> getFilePaths(String appId) {
         List<String> list = new ArrayList<>();
         String[] args = new String[] {appId};
-        try (Cursor cursor = ConfigDatabase.getInstance().query(ConfigurationItemTable.TABLE_NAME, null, SELECTION_APP_ID, args, null, null, null)) {
+        try (Cursor cursor = ScpmDataBaseManager.getInstance().query(ConfigurationItemTable.TABLE_NAME, null, SELECTION_APP_ID, args, null, null, null).cursor) {
             if (cursor.moveToFirst() && cursor.getCount() > 0) {
                 do {
                     String path = CursorUtil.getString(cursor, ConfigurationItemTable.FILE_PATH, null);

@@ -1,6 +1,6 @@
 package com.samsung.android.scpm.configuration;
 
-import a.a.c.f;
+import com.google.gson.Gson;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -34,9 +34,9 @@ class ConfigurationMobileNetworkDownloader extends ConfigurationDownloader {
         ScspCipher scspCipher = ScspCipher.create(context, "YOUR_APP_ID");
         if (scspCipher.decrypt(encryptedFile, plainFile)) {
             try (Reader reader = new FileReader(plainFile)) {
-                f mapper = new f();
+                Gson mapper = new Gson();
                 ScpmPolicyVo scpmPolicyVo = new ScpmPolicyVo();
-                scpmPolicyVo = mapper.j(reader, ScpmPolicyVo.class);
+                scpmPolicyVo = mapper.fromJson(reader, ScpmPolicyVo.class);
                 if ((scpmPolicyVo.android != null) && (scpmPolicyVo.android.size() > 0)) {
                     List<String> appIdList = new ArrayList<>();
                     for (ScpmPolicyVo.AndroidPolicy policy : scpmPolicyVo.android) {

@@ -49,17 +49,17 @@ public class ConfigurationOneTimeWorker extends Worker {
         try {
             if(NetworkUtil.isWifiConnected()) {
                 downloader.downloadWithAppId(appIds);
-            } else if (NetworkUtil.isNetworkConnected() && !SystemPropertyUtil.isChinaDevice()) {
+            } else if (NetworkUtil.isNetworkConnected() && !SystemPropertyUtil.isChinaRegion()) {
                 downloader.downloadWithAppId(appIds);
             } else {
-                Logger2.debug(TAG, "There is no network or china device : " + SystemPropertyUtil.isChinaDevice()
+                Logger2.debug(TAG, "There is no network or china device : " + SystemPropertyUtil.isChinaRegion()
                         + ", update next schedule");
                 Intent intent = new Intent("com.samsung.android.scpm.check_data_clear");
                 intent.setPackage(context.getPackageName());
                 context.sendBroadcast(intent);
             }
         } catch (SCException e) {
-            Logger2.logException(TAG, "ConfigurationOneTimeWorker failed: " + e.getExceptionCode(), e);
+            Logger2.errorWithThrowable(TAG, "ConfigurationOneTimeWorker failed: " + e.getExceptionCode(), e);
         }
 
         return Result.success();

@@ -1,6 +1,6 @@
 package com.samsung.android.scpm.configuration;
 
-import sdk.api.model.ApiPayload;
+import com.google.gson.JsonObject;
 
 import com.samsung.android.scloud.common.exception.ExceptionHandler;
 import com.samsung.android.scloud.common.exception.SCException;
@@ -51,7 +51,7 @@ class PolicyApi {
      * Lists the policies for this device, sending osName "android" and the SDK level as a decimal
      * string, for example "33". Any SDK failure is rethrown as SCException 90000002.
      */
-    PolicyInfo fetch(ApiPayload payload) throws SCException {
+    PolicyInfo fetch(JsonObject payload) throws SCException {
         Logger2.info(TAG, "getPolicy");
         Logger2.debug(TAG, "getPolicy model : " + this.model +
                 ", csc : " + this.csc +

@@ -13,8 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.samsung.android.scpm.ScpmLog;
-import com.samsung.android.scpm.error.ErrorCode;
-import com.samsung.android.scpm.error.PolicyException;
+import com.samsung.android.scpm.exception.ErrorCode;
+import com.samsung.android.scpm.exception.PolicyException;
 import com.samsung.android.scpm.telemetry.Telemetry;
 import com.samsung.scsp.framework.core.util.StringUtil;
 

@@ -1,8 +1,8 @@
 package com.samsung.android.scpm.exception;
 
-import app.core.error.report.event.bus.ErrorEvent;
-import app.core.error.report.event.bus.ErrorEventBus;
-import app.core.error.report.event.bus.ErrorType;
+import com.samsung.scsp.common.DesignCode;
+import com.samsung.scsp.common.DesignCodeDispatcher;
+import com.samsung.scsp.common.DesignCodePublisher;
 
 import com.samsung.android.scloud.common.exception.SCException;
 import com.samsung.android.scloud.common.exception.filter.ExceptionFilter;
@@ -31,7 +31,7 @@ public abstract class AbstractErrorFilter implements ExceptionFilter<Void> {
         // the exception.
         Integer errorCode = codeMap.get(rcodeOf(throwable));
         if (errorCode != null) {
-            ErrorEventBus.getInstance().post(new ErrorEvent(getErrorType(), errorCode));
+            DesignCodeDispatcher.getInstance().report(new DesignCode(getErrorType(), errorCode));
             throw new SCException(errorCode, throwable);
         }
         return null;
@@ -46,5 +46,5 @@ public abstract class AbstractErrorFilter implements ExceptionFilter<Void> {
     /**
      * Subclasses fill codeMap in their constructors and name the event type posted for matches.
      */
-    abstract ErrorType getErrorType();
+    abstract DesignCodePublisher getErrorType();
 }

@@ -1,7 +1,7 @@
 package com.samsung.android.scpm.exception;
 
-import app.core.error.report.event.bus.ErrorType;
-import app.core.error.report.event.bus.ErrorTypes;
+import com.samsung.scsp.common.CommonDesignCodePublishers;
+import com.samsung.scsp.common.DesignCodePublisher;
 
 /**
  * Maps basic rcodes, full and short forms, to one code and tags events as BASIC.
@@ -21,8 +21,8 @@ public class BasicErrorFilter extends AbstractErrorFilter {
     }
 
     @Override
-    ErrorType getErrorType() {
-        return ErrorTypes.BASIC;
+    DesignCodePublisher getErrorType() {
+        return CommonDesignCodePublishers.GDPR;
     }
 
 }

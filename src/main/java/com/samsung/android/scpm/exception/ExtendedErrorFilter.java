@@ -1,7 +1,7 @@
 package com.samsung.android.scpm.exception;
 
-import app.core.error.report.event.bus.ErrorType;
-import app.core.error.report.event.bus.ErrorTypes;
+import com.samsung.scsp.common.CommonDesignCodePublishers;
+import com.samsung.scsp.common.DesignCodePublisher;
 
 /**
  * Maps extended rcodes, both full and short forms, to one code and tags events as EXTENDED.
@@ -23,8 +23,8 @@ public class ExtendedErrorFilter extends AbstractErrorFilter {
     }
 
     @Override
-    ErrorType getErrorType() {
-        return ErrorTypes.EXTENDED;
+    DesignCodePublisher getErrorType() {
+        return CommonDesignCodePublishers.FDS;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.samsung.android.scpm.receiver;
 
-import a.a.c.f;
+import com.google.gson.Gson;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -55,9 +55,9 @@ public class ScpmReceiver extends BroadcastReceiver {
             File file = new File(plainPath);
             if (ScspCipher.create(ContextProvider.getApplicationContext(), "YOUR_APP_ID").decrypt(encryptedFile, file)) {
                 try (Reader reader = new FileReader(file)) {
-                    f parser = new f();
+                    Gson parser = new Gson();
                     ScpmPolicyVo policyVo = new ScpmPolicyVo();
-                    policyVo = parser.j(reader, ScpmPolicyVo.class);
+                    policyVo = parser.fromJson(reader, ScpmPolicyVo.class);
                     Logger2.info("ScpmReceiver", "android size : " + policyVo.android.size());
                     if (policyVo.periodTime > 0) {
                         Logger2.info("ScpmReceiver", "periodTime : " + policyVo.periodTime);

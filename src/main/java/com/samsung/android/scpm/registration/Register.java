@@ -1,6 +1,6 @@
 package com.samsung.android.scpm.registration;
 
-import a.b.a.a.a.b.d;
+import com.samsung.scsp.common.UtilityFactory;
 
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
@@ -36,7 +36,7 @@ public class Register extends RegistrationFunction {
             }
         }
         // The random part keeps the token from being guessed
-        String token = d.c(appId + System.currentTimeMillis() + new SecureRandom().nextLong());
+        String token = UtilityFactory.get().sha256.apply(appId + System.currentTimeMillis() + new SecureRandom().nextLong());
         values.put("packageName", packageName);
         values.put("appId", appId);
         values.put(RegistrationTable.TOKEN, token);

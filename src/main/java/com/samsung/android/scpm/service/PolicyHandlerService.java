@@ -12,8 +12,8 @@ import android.os.Build;
 
 import com.samsung.android.scpm.ScpmLog;
 import com.samsung.android.scpm.db.PolicyDataBaseUtil;
-import com.samsung.android.scpm.error.ErrorCode;
-import com.samsung.android.scpm.error.PolicyException;
+import com.samsung.android.scpm.exception.ErrorCode;
+import com.samsung.android.scpm.exception.PolicyException;
 import com.samsung.android.scpm.model.FieldArray;
 import com.samsung.android.scpm.model.KeyValue;
 import com.samsung.android.scpm.model.NamedList;

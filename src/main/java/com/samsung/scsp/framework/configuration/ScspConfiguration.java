@@ -1,6 +1,6 @@
 package com.samsung.scsp.framework.configuration;
 
-import a.a.c.o;
+import com.google.gson.JsonObject;
 
 import android.content.ContentValues;
 
@@ -47,7 +47,7 @@ public class ScspConfiguration extends AbstractDecorator {
     }
 
     public PolicyInfo list(String model, String salesCode, String CC, String osName,
-                           String osVersion, o payload) throws ScspException {
+                           String osVersion, JsonObject payload) throws ScspException {
         LOG.i(TAG, "getPolicies");
         // One-element array lets the anonymous listener store the response into a final local.
         PolicyInfo[] policyObject = new PolicyInfo[1];

@@ -1,6 +1,6 @@
 package com.samsung.scsp.framework.core;
 
-import shaded.lib.gms.tasks.util.TaskAwaiter;
+import com.google.android.gms.tasks.Tasks;
 
 import android.content.Context;
 import android.os.Build;
@@ -154,7 +154,7 @@ public class ScspFactory {
                 // Provider install waits at most 10 seconds; any failure or timeout lands in the
                 // catch below and selects the fallback network.
                 if (!forceFallback) {
-                    TaskAwaiter.await(CronetProviderInstaller.installProvider(context), 10, TimeUnit.SECONDS);
+                    Tasks.await(CronetProviderInstaller.installProvider(context), 10, TimeUnit.SECONDS);
                 }
                 // A null cronetEngine is the signal for the fallback network, whether forced or
                 // because the provider is missing.

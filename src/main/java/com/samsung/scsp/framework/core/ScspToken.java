@@ -1,6 +1,6 @@
 package com.samsung.scsp.framework.core;
 
-import shaded.lib.json.ApiPayload;
+import com.google.gson.JsonObject;
 
 import android.content.Context;
 
@@ -49,7 +49,7 @@ class ScspToken {
                 new Network.StreamListener<ByteArrayOutputStream>() {
                     @Override
                     public void onStream(HttpRequest origin, Map<String, List<String>> responseHeaders, ByteArrayOutputStream data) throws ScspException {
-                        ApiPayload value = new Response(data).toJson();
+                        JsonObject value = new Response(data).toJson();
                         if (LOG.isLogEnabled()) {
                             LOG.i(TAG, "[onStream] : " + value.toString());
                         }

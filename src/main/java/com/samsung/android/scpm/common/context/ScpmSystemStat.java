@@ -1,11 +1,10 @@
 package com.samsung.android.scpm.common.context;
 
 import com.samsung.android.scloud.common.context.ContextProvider;
-import com.samsung.android.scloud.common.context.SystemStat;
+import com.samsung.scsp.common.SystemStat;
 import com.samsung.android.scpm.util.SystemPropertyUtil;
 
 public class ScpmSystemStat extends SystemStat {
-    @Override
     public boolean isSyncAllowed() {
         // Sync is allowed only when the overheating level is above 2.
         return SystemPropertyUtil.getOverheatingLevel(ContextProvider.getApplicationContext()) > 2;

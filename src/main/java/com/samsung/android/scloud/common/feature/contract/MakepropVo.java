@@ -1,23 +1,23 @@
 package com.samsung.android.scloud.common.feature.contract;
 
-import a.a.c.y.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class MakepropVo {
-    @c("targetCmd")
+    @SerializedName("targetCmd")
     public List<Item> targetCmd;
-    @c("props")
+    @SerializedName("props")
     public List<Item> props;
-    @c("features")
+    @SerializedName("features")
     public List<Item> features;
 
     public static class Item {
-        @c("key")
+        @SerializedName("key")
         public String key;
-        @c("valid")
+        @SerializedName("valid")
         public boolean valid;
-        @c("value")
+        @SerializedName("value")
         public String value;
     }
 }

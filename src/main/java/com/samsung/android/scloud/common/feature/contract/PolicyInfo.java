@@ -1,13 +1,13 @@
 package com.samsung.android.scloud.common.feature.contract;
 
-import a.a.c.y.c;
+import com.google.gson.annotations.SerializedName;
 
 public class PolicyInfo {
-    @c("app")
+    @SerializedName("app")
     public AppPolicy appPolicy;
 
     public static class AppPolicy {
-        @c("poll_period")
+        @SerializedName("poll_period")
         public int pollPeriod;
     }
 }

@@ -1,6 +1,6 @@
 package com.samsung.android.scloud.common.feature.util;
 
-import a.a.c.f;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.os.Build;
@@ -65,17 +65,17 @@ public class MakepropUtil {
         decodedStr = new String(Base64.decode(deobfuscatedStr, 0));
         Log.d(TAG, "decodedStr: " + decodedStr);
 
-        f gson = new f();
+        Gson gson = new Gson();
 
-        return gson.l(decodedStr, cls);
+        return gson.fromJson(decodedStr, cls);
     }
 
     public static <T> void setPropFile(T data) {
         String propFileName = PropConstants.PROP_FILE_NAME.get(ContextHolder.getInstance().getContext().getPackageName());
-        f gson = new f();
+        Gson gson = new Gson();
 
         // Obfuscation
-        String encodedStr = Base64.encodeToString(gson.u(data).getBytes(), 0);
+        String encodedStr = Base64.encodeToString(gson.toJson(data).getBytes(), 0);
         String obfuscatedStr = ObfuscateUtil.getReverseString(ObfuscateUtil.obfuscate(encodedStr));
 
         // Write to prop file

@@ -1,9 +1,9 @@
 package com.samsung.android.scloud.common.feature.util;
 
-import a.a.c.f;
-import a.a.c.g;
-import a.a.c.q;
-import a.a.c.u;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -63,14 +63,14 @@ public class PolicyWriteUtil {
         try (FileOutputStream out = new FileOutputStream(file)) {
             try {
                 // Validates the JSON syntax before caching
-                f gson = new g().b();
-                q jp = new q();
-                gson.t(jp.a(response));
-            } catch (u e) {
+                Gson gson = new GsonBuilder().create();
+                JsonParser jp = new JsonParser();
+                gson.toJson(jp.parse(response));
+            } catch (JsonSyntaxException e) {
                 Log.w(TAG, "savePolicyInCacheFile. Invalid json syntax.");
                 return;
             }
-            PolicyInfo policyInfo = new f().l(response, PolicyInfo.class);
+            PolicyInfo policyInfo = new Gson().fromJson(response, PolicyInfo.class);
             out.write(response.getBytes());
             SdkPreferenceUtil.putLong(context, SdkPreferenceUtil.Key.POLICY_EXPIRE_DATE,
                     System.currentTimeMillis() + ((long) policyInfo.appPolicy.pollPeriod * Time.HOUR_IN_MILLIS));

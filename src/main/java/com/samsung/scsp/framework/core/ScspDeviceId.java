@@ -1,0 +1,28 @@
+package com.samsung.scsp.framework.core;
+
+import android.content.Context;
+
+import com.samsung.scsp.framework.core.util.PreferenceUtil;
+import com.samsung.scsp.framework.core.util.StringUtil;
+
+import java.util.UUID;
+
+/**
+ * The device id the SDK sends: made once and kept in the preference dvcid.
+ */
+class ScspDeviceId {
+    private final Context context;
+
+    ScspDeviceId(Context context) {
+        this.context = context;
+    }
+
+    String getDvcId() {
+        String dvcId = PreferenceUtil.getString(context, "dvcid");
+        if (StringUtil.isEmpty(dvcId)) {
+            dvcId = UUID.randomUUID().toString();
+            PreferenceUtil.putString(context, "dvcid", dvcId);
+        }
+        return dvcId;
+    }
+}
