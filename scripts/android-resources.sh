@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Puts the classes of the .aar dependencies on the class path (javac and surefire can't read an
-# .aar) and makes R and the resource table (resources.ap_) with Debian's aapt.
+# .aar) and makes R and the resource table (resources.ap_) with Debian's aapt2.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
@@ -22,13 +22,19 @@ for aar in "$target"/aars/main/*.aar; do unpack "$aar" "$target/classes"; done
 for aar in "$target"/aars/test/*.aar; do
     [ -f "$target/aars/main/$(basename "$aar")" ] || unpack "$aar" "$target/test-classes"
 done
-res_args=(-S src/main/res)
-for dir in "$target"/aar-res/*/res; do res_args+=(-S "$dir"); done
-mkdir -p "$target/generated-sources/r" "$target/android"
-# aapt takes only the package from the manifest (it refuses the '-' of an action name there).
-sed -n 's/.*\(package="[^"]*"\).*/<manifest \1 \/>/p' src/main/AndroidManifest.xml > "$target/android/AndroidManifest.xml"
-aapt package -f -m --auto-add-overlay \
-    -J "$target/generated-sources/r" -F "$target/android/resources.ap_" \
-    -M "$target/android/AndroidManifest.xml" "${res_args[@]}" \
+# aapt2 (from Debian's aapt package) links the whole manifest: Robolectric reads the providers from
+# the binary manifest in resources.ap_, and aapt 1 refuses the '-' of an action name there.
+compiled="$target/android/compiled"
+rm -rf "$compiled"; mkdir -p "$compiled" "$target/generated-sources/r"
+libraries=()
+for dir in "$target"/aar-res/*/res; do
+    zip="$compiled/$(basename "$(dirname "$dir")").zip"
+    aapt2 compile --dir "$dir" -o "$zip"
+    libraries+=("$zip")
+done
+aapt2 compile --dir src/main/res -o "$compiled/app.zip"
+aapt2 link --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk \
+    --manifest src/main/AndroidManifest.xml --java "$target/generated-sources/r" \
+    -A src/main/assets -o "$target/android/resources.ap_" \
     --extra-packages "$(sort -u "$target/aar-packages" | paste -sd:)" \
-    -I /usr/share/android-framework-res/framework-res.apk
+    "${libraries[@]}" -R "$compiled/app.zip"

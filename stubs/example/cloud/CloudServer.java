@@ -61,10 +61,11 @@ public class CloudServer {
         try (InputStream in = new FileInputStream(System.getProperty("cloud.keystore"))) {
             keyStore.load(in, PASSWORD);
         }
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         keyManagers.init(keyStore, PASSWORD);
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE"); // the JDK's TLS, not the device's Conscrypt
         ssl.init(keyManagers.getKeyManagers(), null, null);
+        ssl.createSSLEngine().getSession(); // sets up the JDK's TLS sessions before a Conscrypt provider comes first
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Starts the app as a device does (providers, Application.onCreate, WorkManager from its startup
@@ -59,7 +60,7 @@ public class AppStartTest {
         }
         Bundle extras = new Bundle();
         extras.putString("token", "unknown");
-        Bundle answer = app.getContentResolver().call(Uri.parse("content://com.samsung.android.scpm.policy"), "getStatus", null, extras);
+        Bundle answer = app.getContentResolver().call("com.samsung.android.scpm.policy", "getStatus", null, extras);
         assertEquals(2, answer.getInt("result"));
 
         // The start-up check enqueued the own policy's download, which WorkManager runs.
@@ -67,8 +68,17 @@ public class AppStartTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         app.sendBroadcast(new Intent("com.samsung.intent.action.LAZY_BOOT_COMPLETE").setPackage(app.getPackageName()));
-        Host.finished("configurationPeriodicSchedule");
+        // The boot broadcasts schedule the periodic check, due ten minutes later.
+        Host.idleUntil(() -> workStates(app, "configurationPeriodicSchedule").contains(WorkInfo.State.ENQUEUED));
         print(app, jobs);
+    }
+
+    private static List<WorkInfo.State> workStates(Context app, String uniqueName) {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosForUniqueWork(uniqueName).get().stream().map(WorkInfo::getState).collect(Collectors.toList());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void print(Context app, JobScheduler jobs) throws Exception {
@@ -83,8 +93,7 @@ public class AppStartTest {
             System.out.println("job " + job.getId() + ": " + job.getService().getShortClassName());
         }
         for (String work : new String[]{"ConfigurationOneTimeWorker", "configurationPeriodicSchedule"}) {
-            List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(work).get();
-            System.out.println("work " + work + ": " + infos);
+            System.out.println("work " + work + ": " + workStates(app, work));
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.samsung.android.scpm;
 
+import example.cloud.CloudServer;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,11 @@ import java.security.Security;
 public class HostRunner extends RobolectricTestRunner {
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        try {
+            CloudServer.start(); // out of the sandbox and before it, with the JDK's own TLS, as a server elsewhere
+        } catch (Exception e) {
+            throw new InitializationError(e);
+        }
     }
 
     @Override
@@ -26,7 +33,6 @@ public class HostRunner extends RobolectricTestRunner {
         ClassLoader loader = sandbox.getRobolectricClassLoader();
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider((Provider) loader.loadClass("example.keystore.AndroidKeyStoreProvider").getDeclaredConstructor().newInstance());
-        loader.loadClass("example.cloud.CloudServer").getMethod("start").invoke(null);
         Class<?> workManager = loader.loadClass("androidx.work.impl.WorkManagerImpl");
         for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
             Field field = workManager.getDeclaredField(name);
