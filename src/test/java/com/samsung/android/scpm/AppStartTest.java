@@ -46,8 +46,10 @@ public class AppStartTest {
         JobScheduler jobs = app.getSystemService(JobScheduler.class);
 
         // Telemetry.init and the three initializers ran on the INITIALIZE thread.
-        Host.idleUntil(() -> jobs.getPendingJob(1001) != null && ContextHolder.getInstance().getContext() == app
-                && ShadowLog.getLogsForTag(LogConstants.TAG).stream().anyMatch(log -> log.msg.startsWith("ready")));
+        Host.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().equals("INITIALIZE")));
+        assertNotNull(jobs.getPendingJob(1001));
+        assertEquals(app, ContextHolder.getInstance().getContext());
+        assertTrue(ShadowLog.getLogsForTag(LogConstants.TAG).stream().anyMatch(log -> log.msg.startsWith("ready")));
         ExceptionHandler<Object> handler = ExceptionHandler.with((ThrowableSupplier<Object>) () -> {
             throw new NumberFormatException("mapped by the ExceptionMapFilter that ServiceInitializer adds");
         });
