@@ -37,7 +37,7 @@ import javax.net.ssl.SSLContext;
  * (system property cloud.data, default stubs/cloud-data):
  * configuration/[appId].json holds an app's own fields (period, policyGroup, filterId) and
  * configuration/[appId]/[name].[type] its policy files.
- * Runs on this machine (port 443 of the loopback address, TLS key from the PKCS12 keystore named by
+ * Runs on this machine (port 443 of the address that the run's hosts file gives the name, TLS key from the PKCS12 keystore named by
  * the system property cloud.keystore); the run's hosts file points the name here.
  */
 public class CloudServer {
@@ -67,7 +67,7 @@ public class CloudServer {
         ssl.init(keyManagers.getKeyManagers(), null, null);
         ssl.createSSLEngine().getSession(); // sets up the JDK's TLS sessions before a Conscrypt provider comes first
 
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("play.cloud.example"), 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/auth/v1/activations", CloudServer::activate);
         https.createContext("/auth/v1/tokens", CloudServer::token);
