@@ -48,36 +48,39 @@ public class ItemCursorAdapter extends CursorAdapter {
         holder.itemText.setText(item);
         holder.categoryText.setText(cs.getString(2));
         String data1 = cs.getString(3);
-        // A hidden data view is never made visible again here, so a recycled row keeps it gone
-        // even when the next row has a value.
         if (data1 == null || TextUtils.isEmpty(data1)) {
             holder.data1Text.setVisibility(View.GONE);
         } else {
             holder.data1Text.setText(data1);
+            holder.data1Text.setVisibility(View.VISIBLE);
         }
         String data2 = cs.getString(4);
         if (data2 == null || TextUtils.isEmpty(data2)) {
             holder.data2Text.setVisibility(View.GONE);
         } else {
             holder.data2Text.setText(data2);
+            holder.data2Text.setVisibility(View.VISIBLE);
         }
         String data3 = cs.getString(5);
         if (data3 == null || TextUtils.isEmpty(data3)) {
             holder.data3Text.setVisibility(View.GONE);
         } else {
             holder.data3Text.setText(data3);
+            holder.data3Text.setVisibility(View.VISIBLE);
         }
         String data4 = cs.getString(6);
         if (data4 == null || TextUtils.isEmpty(data4)) {
             holder.data4Text.setVisibility(View.GONE);
         } else {
             holder.data4Text.setText(data4);
+            holder.data4Text.setVisibility(View.VISIBLE);
         }
         String data5 = cs.getString(7);
         if (data5 == null || TextUtils.isEmpty(data5)) {
             holder.data5Text.setVisibility(View.GONE);
         } else {
             holder.data5Text.setText(data5);
+            holder.data5Text.setVisibility(View.VISIBLE);
         }
 
     }
