@@ -15,7 +15,7 @@ import java.security.Security;
 
 /**
  * The host's part of a run, as a device does it: the key store and the cloud server are there,
- * WorkManager of an earlier test is gone, and the manifest's providers are installed before
+ * WorkManager and androidx.startup of an earlier test are gone, and the manifest's providers are installed before
  * Application.onCreate.
  */
 public class HostRunner extends RobolectricTestRunner {
@@ -39,6 +39,9 @@ public class HostRunner extends RobolectricTestRunner {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field startup = loader.loadClass("androidx.startup.AppInitializer").getDeclaredField("sInstance");
+        startup.setAccessible(true);
+        startup.set(null, null); // so that the startup provider starts WorkManager again
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
