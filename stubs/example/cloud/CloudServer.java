@@ -110,7 +110,7 @@ public class CloudServer {
         }
     }
 
-    /** Lists the policies of the apps named in the body's appList; an unknown app fails the fetch. */
+    /** Lists the policies of the apps named in the body's appList that it knows; an unknown app is left out. */
     private static void fetch(HttpExchange exchange) throws IOException {
         // The Authorization header holds "<tokenType> <accessToken>".
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
@@ -132,8 +132,7 @@ public class CloudServer {
             String appId = app.getAsJsonObject().get("appId").getAsString();
             File appFile = new File(configurationDir, appId + ".json");
             if (!appFile.isFile()) {
-                sendError(exchange, 404, 40400000, "unknown app: " + appId);
-                return;
+                continue;
             }
             PolicyInfo.appInfo appInfo;
             try (Reader reader = Files.newBufferedReader(appFile.toPath())) {
