@@ -6,6 +6,8 @@
  *   categories.csv     categoryid,title
  *   items.csv          itemid,categoryid,name,version
  *   contents/NAME.csv  the CSV content of policy NAME (header line first)
+ * While the system property cloud.policy.data names a folder (a test's own copy of the data, changed
+ * between syncs), that folder is read instead.
  */
 package example.cloud;
 
@@ -39,6 +41,11 @@ public class PolicyServer implements HttpHandler {
         this.dataDir = dataDir;
     }
 
+    private File dataDir() {
+        String dir = System.getProperty("cloud.policy.data");
+        return dir == null ? dataDir : new File(dir);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
@@ -59,7 +66,7 @@ public class PolicyServer implements HttpHandler {
             } else if (rest.startsWith("items/")) {
                 item(exchange, rest.substring("items/".length()));
             } else {
-                content(exchange, new File(dataDir, rest));
+                content(exchange, new File(dataDir(), rest));
             }
         } finally {
             exchange.close();
@@ -100,7 +107,7 @@ public class PolicyServer implements HttpHandler {
             }
         }
         Properties properties = new Properties();
-        try (Reader reader = new FileReader(new File(dataDir, "server.properties"), StandardCharsets.UTF_8)) {
+        try (Reader reader = new FileReader(new File(dataDir(), "server.properties"), StandardCharsets.UTF_8)) {
             properties.load(reader);
         }
         JsonObject answer = new JsonObject();
@@ -153,7 +160,7 @@ public class PolicyServer implements HttpHandler {
     /** Rows of a data file, its header line left out. */
     private List<String[]> csv(String name) throws IOException {
         List<String[]> rows = new ArrayList<>();
-        List<String> lines = Files.readAllLines(new File(dataDir, name).toPath(), StandardCharsets.UTF_8);
+        List<String> lines = Files.readAllLines(new File(dataDir(), name).toPath(), StandardCharsets.UTF_8);
         for (String line : lines.subList(1, lines.size())) {
             if (!line.isEmpty()) rows.add(line.split(","));
         }

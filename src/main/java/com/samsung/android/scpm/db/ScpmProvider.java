@@ -78,7 +78,6 @@ public class ScpmProvider extends ContentProvider {
                         p = p + " AND ( " + selection + " ) ";
                     }
                     selection = p;
-                    break;
                 case 3: // policy_item/*
                     qb.setTables(getTableName(db, uri));
                     break;
