@@ -39,6 +39,9 @@ public class HostRunner extends RobolectricTestRunner {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field startup = loader.loadClass("androidx.startup.AppInitializer").getDeclaredField("sInstance");
+        startup.setAccessible(true);
+        startup.set(null, null); // else the startup provider of a later test in this JVM skips WorkManager
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
