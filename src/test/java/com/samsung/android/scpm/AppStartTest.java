@@ -20,6 +20,7 @@ import com.samsung.android.scloud.common.exception.ExceptionHandler;
 import com.samsung.android.scloud.common.feature.ContextHolder;
 import com.samsung.android.scloud.common.function.ThrowableSupplier;
 import com.samsung.android.scpm.app.ScpmApplication;
+import com.samsung.android.scpm.configuration.ConfigurationOneTimeWorker;
 import com.samsung.scsp.common.ScpmDataBaseManager;
 import com.sec.android.diagmonagent.log.provider.i.LogConstants;
 
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * Starts the app as a device does (providers, Application.onCreate, WorkManager from its startup
@@ -66,21 +66,15 @@ public class AppStartTest {
         assertEquals(2, answer.getInt("result"));
 
         // The start-up check enqueued the own policy's download, which WorkManager runs.
-        assertEquals(WorkInfo.State.SUCCEEDED, Host.finished("ConfigurationOneTimeWorker").get(0).getState());
+        // (Its update broadcast then replaces that unique work with the listed apps' delayed one.)
+        Host.finished(ConfigurationOneTimeWorker.class);
+        assertTrue(Host.states(WorkManager.getInstance(app).getWorkInfosByTag(ConfigurationOneTimeWorker.class.getName())).contains(WorkInfo.State.SUCCEEDED));
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         app.sendBroadcast(new Intent("com.samsung.intent.action.LAZY_BOOT_COMPLETE").setPackage(app.getPackageName()));
         // The boot broadcasts schedule the periodic check, due ten minutes later.
-        Host.idleUntil(() -> workStates(app, "configurationPeriodicSchedule").contains(WorkInfo.State.ENQUEUED));
+        Host.idleUntil(() -> Host.states(WorkManager.getInstance(app).getWorkInfosForUniqueWork("configurationPeriodicSchedule")).contains(WorkInfo.State.ENQUEUED));
         print(app, jobs);
-    }
-
-    private static List<WorkInfo.State> workStates(Context app, String uniqueName) {
-        try {
-            return WorkManager.getInstance(app).getWorkInfosForUniqueWork(uniqueName).get().stream().map(WorkInfo::getState).collect(Collectors.toList());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void print(Context app, JobScheduler jobs) throws Exception {
@@ -95,7 +89,7 @@ public class AppStartTest {
             System.out.println("job " + job.getId() + ": " + job.getService().getShortClassName());
         }
         for (String work : new String[]{"ConfigurationOneTimeWorker", "configurationPeriodicSchedule"}) {
-            System.out.println("work " + work + ": " + workStates(app, work));
+            System.out.println("work " + work + ": " + Host.states(WorkManager.getInstance(app).getWorkInfosForUniqueWork(work)));
         }
     }
 }

@@ -15,7 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
+import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * What the device does around the app in a test: its network state, its main looper, and waiting
@@ -43,20 +45,18 @@ public final class Host {
         }
     }
 
-    /** Waits until every work of that unique name has finished, and gives its states. */
-    public static List<WorkInfo> finished(String uniqueName) {
+    /**
+     * Waits until a work of that worker has finished. A later request under the same unique name
+     * (the update receiver's delayed one, say) may have replaced it there, so it is found by its tag.
+     */
+    public static void finished(Class<?> worker) {
         WorkManager workManager = WorkManager.getInstance(app());
-        idleUntil(() -> {
-            List<WorkInfo> infos = workInfos(workManager, uniqueName);
-            return !infos.isEmpty() && infos.stream().allMatch(info -> info.getState().isFinished()
-                    || info.getState() == WorkInfo.State.ENQUEUED && info.getRunAttemptCount() > 0);
-        });
-        return workInfos(workManager, uniqueName);
+        idleUntil(() -> states(workManager.getWorkInfosByTag(worker.getName())).stream().anyMatch(WorkInfo.State::isFinished));
     }
 
-    private static List<WorkInfo> workInfos(WorkManager workManager, String uniqueName) {
+    public static List<WorkInfo.State> states(Future<List<WorkInfo>> infos) {
         try {
-            return workManager.getWorkInfosForUniqueWork(uniqueName).get();
+            return infos.get().stream().map(WorkInfo::getState).collect(Collectors.toList());
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -48,7 +48,7 @@ public class PolicyApiTest {
         Context app = Host.app();
         // The app's start registered its ExceptionHandler filters, and its first download started the SDK.
         Host.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().equals("INITIALIZE")));
-        Host.finished("ConfigurationOneTimeWorker");
+        Host.finished(ConfigurationOneTimeWorker.class);
         assertEquals(1, requests(TOKENS));
         String token = PreferenceUtil.getString(app, "cloud_token");
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import com.samsung.android.scpm.Host;
+import com.samsung.android.scpm.configuration.ConfigurationOneTimeWorker;
 import com.samsung.android.scpm.HostRunner;
 import com.samsung.scsp.common.CommonDesignCodePublishers;
 import com.samsung.scsp.common.DesignCode;
@@ -62,7 +63,7 @@ public class ExceptionHandlerTest {
 
     @Test
     public void anExpiredCloudTokenIsRefreshed() throws Exception {
-        Host.finished("ConfigurationOneTimeWorker");
+        Host.finished(ConfigurationOneTimeWorker.class);
         String token = Scsp.getCloudToken();
         assertEquals(40100002, resultOf(40100002));
         assertNotEquals(token, Scsp.getCloudToken());
