@@ -20,7 +20,6 @@ import com.samsung.android.scloud.common.exception.ExceptionHandler;
 import com.samsung.android.scloud.common.feature.ContextHolder;
 import com.samsung.android.scloud.common.function.ThrowableSupplier;
 import com.samsung.android.scpm.app.ScpmApplication;
-import com.samsung.android.scpm.configuration.ConfigurationOneTimeWorker;
 import com.samsung.scsp.common.ScpmDataBaseManager;
 import com.sec.android.diagmonagent.log.provider.i.LogConstants;
 
@@ -30,7 +29,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
+import java.util.stream.Collectors;
 
 /**
  * Starts the app as a device does (providers, Application.onCreate, WorkManager from its startup
@@ -46,7 +48,7 @@ public class AppStartTest {
         JobScheduler jobs = app.getSystemService(JobScheduler.class);
 
         // Telemetry.init and the three initializers ran on the INITIALIZE thread.
-        Host.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().equals("INITIALIZE")));
+        Host.initialized();
         assertNotNull(jobs.getPendingJob(1001));
         assertEquals(app, ContextHolder.getInstance().getContext());
         assertTrue(ShadowLog.getLogsForTag(LogConstants.TAG).stream().anyMatch(log -> log.msg.startsWith("ready")));
@@ -65,16 +67,26 @@ public class AppStartTest {
         Bundle answer = app.getContentResolver().call("com.samsung.android.scpm.policy", "getStatus", null, extras);
         assertEquals(2, answer.getInt("result"));
 
-        // The start-up check enqueued the own policy's download, which WorkManager runs.
-        // (Its update broadcast then replaces that unique work with the listed apps' delayed one.)
-        Host.finished(ConfigurationOneTimeWorker.class);
-        assertTrue(Host.states(WorkManager.getInstance(app).getWorkInfosByTag(ConfigurationOneTimeWorker.class.getName())).contains(WorkInfo.State.SUCCEEDED));
+        // The start-up check enqueued the own policy's download, which WorkManager ran; its update
+        // receiver then enqueued the listed apps' download and the periodic check.
+        Host.settled();
+        WorkManager workManager = WorkManager.getInstance(app);
+        List<UUID> periodic = periodicIds(workManager);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         app.sendBroadcast(new Intent("com.samsung.intent.action.LAZY_BOOT_COMPLETE").setPackage(app.getPackageName()));
-        // The boot broadcasts schedule the periodic check, due ten minutes later.
-        Host.idleUntil(() -> Host.states(WorkManager.getInstance(app).getWorkInfosForUniqueWork("configurationPeriodicSchedule")).contains(WorkInfo.State.ENQUEUED));
+        // The lazy boot schedules the periodic check anew, due ten minutes later.
+        Host.idleUntil(() -> Collections.disjoint(periodic, periodicIds(workManager))
+                && Host.states(workManager.getWorkInfosForUniqueWork("configurationPeriodicSchedule")).equals(List.of(WorkInfo.State.ENQUEUED)));
         print(app, jobs);
+    }
+
+    private static List<UUID> periodicIds(WorkManager workManager) {
+        try {
+            return workManager.getWorkInfosForUniqueWork("configurationPeriodicSchedule").get().stream().map(WorkInfo::getId).collect(Collectors.toList());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void print(Context app, JobScheduler jobs) throws Exception {

@@ -11,9 +11,12 @@ import android.os.Looper;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.samsung.android.scpm.configuration.ConfigurationConstants;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
@@ -45,13 +48,21 @@ public final class Host {
         }
     }
 
+    /** Waits until the app's INITIALIZE thread (Telemetry and the three initializers) has ended. */
+    public static void initialized() {
+        idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().equals("INITIALIZE")));
+    }
+
     /**
-     * Waits until a work of that worker has finished. A later request under the same unique name
-     * (the update receiver's delayed one, say) may have replaced it there, so it is found by its tag.
+     * Waits until the start's download of the app's own policy has run and its update receiver has
+     * taken it: the policy file is there, and the one-time work (the listed apps' delayed one, in
+     * place of the start's) and the periodic work are enqueued.
      */
-    public static void finished(Class<?> worker) {
+    public static void settled() {
         WorkManager workManager = WorkManager.getInstance(app());
-        idleUntil(() -> states(workManager.getWorkInfosByTag(worker.getName())).stream().anyMatch(WorkInfo.State::isFinished));
+        idleUntil(() -> new File(app().getFilesDir(), ConfigurationConstants.SCPM_POLICY_ENCRYPTED_FILE_PATH).exists()
+                && states(workManager.getWorkInfosForUniqueWork("ConfigurationOneTimeWorker")).equals(List.of(WorkInfo.State.ENQUEUED))
+                && states(workManager.getWorkInfosForUniqueWork("configurationPeriodicSchedule")).equals(List.of(WorkInfo.State.ENQUEUED)));
     }
 
     public static List<WorkInfo.State> states(Future<List<WorkInfo>> infos) {

@@ -121,8 +121,7 @@ public class ConfigurationWorkTest {
 
     /** Waits until the receiver has taken the own policy of the first start; gives the one-time work it enqueued. */
     private WorkInfo settleFirstStart() {
-        Host.idleUntil(() -> new File(app.getFilesDir(), ConfigurationConstants.SCPM_POLICY_ENCRYPTED_FILE_PATH).exists()
-                && states(ONE_TIME).equals(List.of(WorkInfo.State.ENQUEUED)) && states(PERIODIC).equals(List.of(WorkInfo.State.ENQUEUED)));
+        Host.settled();
         return workInfos(ONE_TIME).get(0);
     }
 

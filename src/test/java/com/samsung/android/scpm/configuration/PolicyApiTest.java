@@ -47,8 +47,8 @@ public class PolicyApiTest {
     public void fetchesDownloadsAndReusesToken() throws Exception {
         Context app = Host.app();
         // The app's start registered its ExceptionHandler filters, and its first download started the SDK.
-        Host.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().equals("INITIALIZE")));
-        Host.finished(ConfigurationOneTimeWorker.class);
+        Host.initialized();
+        Host.settled();
         assertEquals(1, requests(TOKENS));
         String token = PreferenceUtil.getString(app, "cloud_token");
 

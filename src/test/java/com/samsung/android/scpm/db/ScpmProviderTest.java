@@ -70,7 +70,7 @@ public class ScpmProviderTest {
         shadowOf(provider).setCallingPackage(null); // the app itself
         assertEquals(3, count(resolver.query(ITEMS, null, "data1 IS NOT ?", new String[]{"x"}, null)));
 
-        Host.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("INITIALIZE")));
+        Host.initialized();
         resolver.update(Uri.parse(AUTHORITY + "policy_item/Missing"), values("data1", "x"), null, null);
         Host.idleUntil(() -> ShadowLog.getLogsForTag(LogConstants.TAG).stream().anyMatch(log -> log.msg.contains("resultCode=2") && log.msg.contains("Missing")));
     }

@@ -20,7 +20,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
-import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.samsung.android.scpm.Host;
@@ -37,8 +36,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
-import java.util.UUID;
 
 /**
  * Other apps call provider/ScpmProvider through the ContentResolver: register, initialize,
@@ -69,9 +66,7 @@ public class ScpmProviderTest {
 
         // The receiver of the start's update enqueues sample-app's download two minutes on; WorkManager
         // keeps to the wall clock, so the same download is started now in its place.
-        UUID[] start = new UUID[1];
-        Host.idleUntil(() -> (start[0] = downloadWork()) != null);
-        Host.idleUntil(() -> !start[0].equals(downloadWork()));
+        Host.settled();
         PolicyScheduler.startOneTimeWorkerWithDelay(app, new String[]{"sample-app"}, 0);
         Host.idleUntil(() -> row("configuration", "sample-app").getAsLong("lastSyncTime") > 0);
         answer = call("getStatus", "token", one);
@@ -141,15 +136,6 @@ public class ScpmProviderTest {
             extras.putString(pairs[i], pairs[i + 1]);
         }
         return app.getContentResolver().call(AUTHORITY, method, null, extras);
-    }
-
-    private UUID downloadWork() {
-        try {
-            List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork("ConfigurationOneTimeWorker").get();
-            return infos.isEmpty() ? null : infos.get(0).getId();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private ParcelFileDescriptor open(String token, String policy) throws IOException {

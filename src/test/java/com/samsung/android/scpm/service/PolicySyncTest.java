@@ -50,7 +50,7 @@ public class PolicySyncTest {
         Context app = Host.app();
         JobScheduler jobs = app.getSystemService(JobScheduler.class);
         // The app's start schedules the one-shot job too; drop it to see the boot schedule it.
-        Host.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("INITIALIZE")));
+        Host.initialized();
         jobs.cancel(1001);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         Host.idleUntil(() -> jobs.getPendingJob(1001) != null);

@@ -26,7 +26,7 @@ public class TelemetryTest {
     @Test
     public void aPolicyFailureIsLoggedAndReported() throws Exception {
         Context app = Host.app();
-        Host.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("INITIALIZE")));
+        Host.initialized();
         String config = "serviceId=YOUR_SERVICE_ID, l=D";
         assertTrue(agentLogs().containsAll(List.of("configuration: " + config, "ready: " + config)));
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.samsung.android.scpm.Host;
-import com.samsung.android.scpm.configuration.ConfigurationOneTimeWorker;
 import com.samsung.android.scpm.HostRunner;
 import com.samsung.scsp.framework.configuration.ScspConfiguration;
 import com.samsung.scsp.framework.core.network.base.NetworkImpl;
@@ -41,7 +40,7 @@ public class ScspFactoryTest {
     @Test
     public void initializesOverFallbackNetwork() throws Exception {
         Context app = Host.app();
-        Host.finished(ConfigurationOneTimeWorker.class); // the app's start used the SDK: start it anew
+        Host.settled(); // the app's start used the SDK: start it anew
         SContext scontext = SContext.getInstance();
         scontext.clear();
         PreferenceUtil.clear(app);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import com.samsung.android.scpm.Host;
-import com.samsung.android.scpm.configuration.ConfigurationOneTimeWorker;
 import com.samsung.android.scpm.HostRunner;
 import com.samsung.scsp.common.CommonDesignCodePublishers;
 import com.samsung.scsp.common.DesignCode;
@@ -25,7 +24,7 @@ import java.util.List;
 public class ExceptionHandlerTest {
     @Before
     public void started() {
-        Host.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("INITIALIZE")));
+        Host.initialized();
     }
 
     private static int resultOf(int rcode) {
@@ -63,7 +62,7 @@ public class ExceptionHandlerTest {
 
     @Test
     public void anExpiredCloudTokenIsRefreshed() throws Exception {
-        Host.finished(ConfigurationOneTimeWorker.class);
+        Host.settled();
         String token = Scsp.getCloudToken();
         assertEquals(40100002, resultOf(40100002));
         assertNotEquals(token, Scsp.getCloudToken());

@@ -58,7 +58,7 @@ public class FeatureFlagTest {
     @Test
     public void thePropFileGivesFeaturesPropsAndThePolicyCache() throws Exception {
         Context app = Host.app();
-        Host.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("INITIALIZE")));
+        Host.initialized();
 
         FeatureFlagMap features = FeatureFlagMap.getInstance();
         assertTrue(features.getFeatureBool("F_BOOL"));
