@@ -14,11 +14,15 @@ import androidx.work.WorkManager;
 import com.samsung.android.scpm.configuration.ConfigurationConstants;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -46,6 +50,23 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Calls off the main thread, as the app's workers do, while the main looper runs. */
+    public static <T> T offMain(Callable<T> callable) throws Exception {
+        FutureTask<T> task = new FutureTask<>(callable);
+        new Thread(task).start();
+        idleUntil(task::isDone);
+        try {
+            return task.get();
+        } catch (ExecutionException e) {
+            throw (Exception) e.getCause();
+        }
+    }
+
+    /** How many requests the SDK's fallback network has sent to that path of the cloud. */
+    public static long requests(String path) {
+        return ShadowLog.getLogsForTag("SCSP").stream().filter(log -> log.msg.startsWith("[NetworkImpl] [") && log.msg.endsWith(path + "]")).count();
     }
 
     /** Waits until the app's INITIALIZE thread (Telemetry and the three initializers) has ended. */

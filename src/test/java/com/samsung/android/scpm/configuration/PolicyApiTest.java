@@ -19,7 +19,6 @@ import com.samsung.scsp.framework.core.util.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,9 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
 /**
@@ -49,14 +45,14 @@ public class PolicyApiTest {
         // The app's start registered its ExceptionHandler filters, and its first download started the SDK.
         Host.initialized();
         Host.settled();
-        assertEquals(1, requests(TOKENS));
+        assertEquals(1, Host.requests(TOKENS));
         String token = PreferenceUtil.getString(app, "cloud_token");
 
         // The cloud does not know the third app: the two it knows are listed, as in its data.
         JsonObject payload = JsonParser.parseString("{\"appList\":[{\"appId\":\"YOUR_APP_ID\"},{\"appId\":\"sample-app\"},"
                 + "{\"appId\":\"unknown-app\"}]}").getAsJsonObject();
-        PolicyApi api = call(PolicyApi::new);
-        PolicyInfo info = call(() -> api.fetch(payload));
+        PolicyApi api = Host.offMain(PolicyApi::new);
+        PolicyInfo info = Host.offMain(() -> api.fetch(payload));
         Map<String, List<String>> expected = new TreeMap<>();
         Map<String, List<String>> listed = new TreeMap<>();
         PolicyInfo.Policy settings = null;
@@ -74,45 +70,29 @@ public class PolicyApiTest {
 
         File downloaded = new File(app.getFilesDir(), "downloaded");
         String url = settings.url;
-        assertTrue(call(() -> api.download(url, downloaded.getPath())));
+        assertTrue(Host.offMain(() -> api.download(url, downloaded.getPath())));
         assertEquals(settings.size, downloaded.length());
         assertArrayEquals(Files.readAllBytes(new File(DATA, "sample-app/sample-settings.xml").toPath()), Files.readAllBytes(downloaded.toPath()));
-        SCException missing = assertThrows(SCException.class, () -> call(() -> api.download(url + ".missing", downloaded.getPath())));
+        SCException missing = assertThrows(SCException.class, () -> Host.offMain(() -> api.download(url + ".missing", downloaded.getPath())));
         assertEquals(90000002, missing.getExceptionCode());
         assertEquals(40400000, ((ScspException) missing.getCause()).rcode);
 
         // The token is fetched once and reused until it expires.
-        call(PolicyApi::new);
-        assertEquals(1, requests(TOKENS));
+        Host.offMain(PolicyApi::new);
+        assertEquals(1, Host.requests(TOKENS));
         assertEquals(token, PreferenceUtil.getString(app, "cloud_token"));
         PreferenceUtil.putLong(app, "cloud_token_expire_time", System.currentTimeMillis() - 1000);
-        call(PolicyApi::new);
-        assertEquals(2, requests(TOKENS));
+        Host.offMain(PolicyApi::new);
+        assertEquals(2, Host.requests(TOKENS));
         assertNotEquals(token, PreferenceUtil.getString(app, "cloud_token"));
 
         // A token the server no longer takes (40100002) is refreshed; the next fetch goes through.
         PreferenceUtil.putString(app, "cloud_token", "Bearer revoked");
         PreferenceUtil.putLong(app, "cloud_token_expire_time", System.currentTimeMillis() + 60_000);
-        PolicyApi revoked = call(PolicyApi::new);
-        SCException expired = assertThrows(SCException.class, () -> call(() -> revoked.fetch(payload)));
+        PolicyApi revoked = Host.offMain(PolicyApi::new);
+        SCException expired = assertThrows(SCException.class, () -> Host.offMain(() -> revoked.fetch(payload)));
         assertEquals(40100002, expired.getExceptionCode());
-        assertEquals(3, requests(TOKENS));
-        assertEquals(2, call(() -> revoked.fetch(payload)).appList.size());
-    }
-
-    private static long requests(String path) {
-        return ShadowLog.getLogsForTag("SCSP").stream().filter(log -> log.msg.startsWith("[NetworkImpl] [") && log.msg.endsWith(path + "]")).count();
-    }
-
-    /** Calls off the main thread, as the app's workers do, while the main looper runs. */
-    private static <T> T call(Callable<T> callable) throws Exception {
-        FutureTask<T> task = new FutureTask<>(callable);
-        new Thread(task).start();
-        Host.idleUntil(task::isDone);
-        try {
-            return task.get();
-        } catch (ExecutionException e) {
-            throw (Exception) e.getCause();
-        }
+        assertEquals(3, Host.requests(TOKENS));
+        assertEquals(2, Host.offMain(() -> revoked.fetch(payload)).appList.size());
     }
 }

@@ -18,15 +18,11 @@ import com.samsung.scsp.framework.core.util.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 /**
  * ScspFactory.initialize against the cloud stand-in: Cronet fails here, so the fallback network
@@ -55,9 +51,9 @@ public class ScspFactoryTest {
         assertTrue(token.startsWith("Bearer "));
         assertEquals(token, PreferenceUtil.getString(app, "cloud_token"));
 
-        long activations = requests(ACTIVATIONS);
+        long activations = Host.requests(ACTIVATIONS);
         background(() -> Scsp.appId("YOUR_SCSP_APP_ID").initialize(app));
-        assertEquals(activations, requests(ACTIVATIONS));
+        assertEquals(activations, Host.requests(ACTIVATIONS));
         assertEquals(deviceId, scontext.getDeviceId());
         assertEquals(token, scontext.getCloudToken());
 
@@ -78,26 +74,14 @@ public class ScspFactoryTest {
         assertEquals("456", sent.toString("UTF-8"));
     }
 
-    private static long requests(String path) {
-        return ShadowLog.getLogsForTag("SCSP").stream().filter(log -> log.msg.startsWith("[NetworkImpl] [") && log.msg.endsWith(path + "]")).count();
-    }
-
     interface Step {
         void run() throws Exception;
     }
 
-    /** Runs the step off the main thread, as the app's workers do, while the main looper runs. */
     private static void background(Step step) throws Exception {
-        FutureTask<Void> task = new FutureTask<>(() -> {
+        Host.offMain(() -> {
             step.run();
             return null;
         });
-        new Thread(task).start();
-        Host.idleUntil(task::isDone);
-        try {
-            task.get();
-        } catch (ExecutionException e) {
-            throw (Exception) e.getCause();
-        }
     }
 }
