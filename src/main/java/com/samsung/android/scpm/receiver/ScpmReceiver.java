@@ -58,7 +58,7 @@ public class ScpmReceiver extends BroadcastReceiver {
                     Gson parser = new Gson();
                     ScpmPolicyVo policyVo = new ScpmPolicyVo();
                     policyVo = parser.fromJson(reader, ScpmPolicyVo.class);
-                    Logger2.info("ScpmReceiver", "android size : " + policyVo.android.size());
+                    Logger2.info("ScpmReceiver", "android size : " + (policyVo.android == null ? 0 : policyVo.android.size()));
                     if (policyVo.periodTime > 0) {
                         Logger2.info("ScpmReceiver", "periodTime : " + policyVo.periodTime);
                         ConfigPreferences.getInstance(context).setPeriodTime(policyVo.periodTime);

@@ -23,6 +23,7 @@ import androidx.work.impl.model.WorkSpec;
 import com.samsung.android.scpm.Host;
 import com.samsung.android.scpm.HostRunner;
 import com.samsung.android.scpm.util.ConfigPreferences;
+import com.samsung.scsp.common.ScspCipher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +64,18 @@ public class ConfigurationWorkTest {
         WorkSpec spec = spec(delayed);
         assertArrayEquals(new String[]{"sample-app"}, spec.input.getStringArray("appIds"));
         assertEquals(TimeUnit.MINUTES.toMillis(2), spec.initialDelay);
+    }
+
+    @Test
+    public void ownPolicyWithoutAppListSetsPeriodAndSchedulesNoDownload() throws Exception {
+        WorkInfo delayed = settleFirstStart();
+        File plain = new File(app.getFilesDir(), ConfigurationConstants.SCPM_POLICY_PLAIN_FILE_PATH);
+        Files.writeString(plain.toPath(), "{\"periodTime\": 3}");
+        assertTrue(ScspCipher.create(app, "YOUR_APP_ID").encrypt(plain, new File(app.getFilesDir(), ConfigurationConstants.SCPM_POLICY_ENCRYPTED_FILE_PATH)));
+        plain.delete();
+        app.sendBroadcast(new Intent("com.samsung.android.scpm.policy.UPDATE.scpm-policy").setPackage(app.getPackageName()));
+        Host.idleUntil(() -> preferences.getPeriodTime() == 3 && !plain.exists()); // the receiver deletes the plain copy last
+        assertEquals(List.of(delayed.getId()), workInfos(ONE_TIME).stream().map(WorkInfo::getId).collect(Collectors.toList()));
     }
 
     @Test
