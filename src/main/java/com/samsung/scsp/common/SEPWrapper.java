@@ -10,6 +10,7 @@ import com.samsung.scsp.error.FaultBarrier;
 import com.samsung.scsp.framework.core.util.StringUtil;
 
 import java.util.Locale;
+import java.util.MissingResourceException;
 
 public class SEPWrapper {
     static final String CSC_FILE_PATH = "/system/csc/sales_code.dat";
@@ -70,7 +71,12 @@ public class SEPWrapper {
     public static String getISO3Country(String def) {
         String countryIso = getCountryIso();
         Locale locale = new Locale("", countryIso);
-        String iso3Country = locale.getISO3Country();
+        String iso3Country;
+        try {
+            iso3Country = locale.getISO3Country();
+        } catch (MissingResourceException e) {
+            iso3Country = "";
+        }
 
         if (iso3Country.trim().length() == 3) {
             return iso3Country;

@@ -74,7 +74,7 @@ public class ConfigurationFileFunction implements Function<Uri, ParcelFileDescri
                 return null;
             }
 
-            String filePath = ConfigurationItemDataManager.getFilePath(uriParts[1]);
+            String filePath = ConfigurationItemDataManager.getFilePath(appId, uriParts[1]);
             if (filePath == null) {
                 Logger2.error(TAG, "configuration is not downloaded. please wait next schedule.");
                 ConfigurationDataManager.update(appId, 90000000,

@@ -53,11 +53,11 @@ public class ConfigurationItemDataManager {
         return list;
     }
 
-    public static String getFilePath(String name) {
+    public static String getFilePath(String appId, String name) {
         Logger2.debug(TAG, "getFilePath name : " + name);
-        String[] args = new String[] {name};
+        String[] args = new String[] {appId, name};
         String path = null;
-        try (Cursor cursor = ScpmDataBaseManager.getInstance().query(ConfigurationItemTable.TABLE_NAME, null, SELECTION_NAME, args, null, null, null).cursor) {
+        try (Cursor cursor = ScpmDataBaseManager.getInstance().query(ConfigurationItemTable.TABLE_NAME, null, SELECTION_APP_ID + " AND " + SELECTION_NAME, args, null, null, null).cursor) {
             if (cursor.moveToFirst() && cursor.getCount() > 0) {
                 path = CursorUtil.getString(cursor, ConfigurationItemTable.FILE_PATH, null);
             }

@@ -12,8 +12,7 @@ class ConfigurationPolicy {
      */
     static void verify() throws SCException {
         ScpmSystemStat stat = SCAppContext.systemStat.get();
-        // The message names a high siop level, but the check throws when isSyncAllowed() is true.
-        if (stat.isSyncAllowed()) {
+        if (!stat.isSyncAllowed()) {
             throw new SCException(70000000, "This function does not work on high siop level.");
         }
         if (stat.isStorageNotEnough()) {

@@ -322,7 +322,15 @@ public class ScpmProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        ScpmLog.logInfo(TAG, "delete: start - " + uri + ", " + getCallingPackage());
+        String caller = getCallingPackage();
+        ScpmLog.logInfo(TAG, "delete: start - " + uri + ", " + caller);
+
+        //Verify caller is SCPM client
+        if (caller != null && !"com.samsung.android.sm.policy".equals(caller)) {
+            ScpmLog.logError(TAG, "delete: failed. Only SCPM Client allowed to delete local db, hence close operation");
+            return 0;
+        }
+
         SQLiteDatabase db;
         try {
             db = dbHelper.getWritableDatabase();

@@ -84,7 +84,7 @@ public class ConfigurationWorkTest {
         register();
         runPeriodicWorker();
         for (String file : new String[]{"sample-allowlist_encrypted.json", "sample-settings_encrypted.xml"}) {
-            assertEquals(new File(app.getFilesDir(), file).getPath(), ConfigurationItemDataManager.getFilePath(file.substring(0, file.indexOf('_'))));
+            assertEquals(new File(app.getFilesDir(), file).getPath(), ConfigurationItemDataManager.getFilePath("sample-app", file.substring(0, file.indexOf('_'))));
         }
         List<String> updates = shadowOf((Application) app).getBroadcastIntents().stream()
                 .filter(intent -> "com.example.sample".equals(intent.getPackage())).map(Intent::getAction).collect(Collectors.toList());

@@ -19,6 +19,7 @@ import com.samsung.scsp.framework.core.util.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,5 +95,10 @@ public class PolicyApiTest {
         assertEquals(40100002, expired.getExceptionCode());
         assertEquals(3, Host.requests(TOKENS));
         assertEquals(2, Host.offMain(() -> revoked.fetch(payload)).appList.size());
+
+        // A country that has no three-letter code is sent as the default one.
+        ShadowSystemProperties.override("ro.csc.country_iso", "XK");
+        PolicyApi unknownCountry = Host.offMain(PolicyApi::new);
+        assertEquals(2, Host.offMain(() -> unknownCountry.fetch(payload)).appList.size());
     }
 }

@@ -65,6 +65,7 @@ public class ScpmProviderTest {
         assertNull(resolver.insert(LIST, values("policyName", "x", "policyVersion", "1")));
         assertEquals(0, resolver.bulkInsert(ITEMS, new ContentValues[]{values("item", "x", "category", "client")}));
         assertEquals(0, resolver.update(ITEMS, values("data1", "x"), null, null));
+        assertEquals(0, resolver.delete(ITEMS, null, null));
         shadowOf(provider).setCallingPackage("com.example.other");
         assertNull(resolver.query(ITEMS, null, null, null, null));
         shadowOf(provider).setCallingPackage(null); // the app itself

@@ -85,6 +85,8 @@ public class ScpmProviderTest {
             assertFalse(plain.exists());
         }
 
+        // Another app's token opens none of sample-app's files.
+        assertNull(open(two, "sample-allowlist"));
         // Not downloaded yet: nothing, and the error is kept for getLastError.
         assertNull(open(two, "two-policy"));
         answer = call("getLastError", "token", two);

@@ -64,13 +64,12 @@ public class ExceptionHandler<T> {
      * otherwise rethrows the exception as SCException.
      */
     private T handle(Throwable e) throws SCException {
-        // A failure inside the orElseDo consumer is swallowed; the original exception e is logged,
-        // not the consumer's.
+        // A failure inside the orElseDo consumer is logged and does not stop the handling of e.
         if (orElseDoConsumer != null) {
             try {
                 orElseDoConsumer.accept(e);
             } catch (Throwable ex) {
-                log(e);
+                log(ex);
             }
         }
         // A value set through orElse wins over rethrowing, so a handler with a default never
@@ -314,9 +313,7 @@ public class ExceptionHandler<T> {
         } else if (tag != null && message != null && tag.length() != 0 && message.length() != 0) {
             Log.e(tag, message, e);
         } else {
-            // Logs e's cause, not e itself, so an exception without a cause is logged with no
-            // stack trace.
-            Log.e(TAG, "exception caught.", e.getCause());
+            Log.e(TAG, "exception caught.", e);
         }
     }
 

@@ -39,20 +39,21 @@ public class MakepropMap {
     /**
      * Package-private so only the loader in this package can populate props.
      */
-    void setPropBool(String key, boolean value) {
+    static void setPropBool(String key, boolean value) {
         mPropListBool.put(key, value);
     }
 
-    void setPropInt(String key, int value) {
+    static void setPropInt(String key, int value) {
         mPropListInt.put(key, value);
     }
 
-    void setPropStr(String key, String value) {
+    static void setPropStr(String key, String value) {
         mPropListStr.put(key, value);
     }
 
     /**
-     * Construction triggers SetupMakeprop, whose load writes back into this map via getInstance.
+     * Construction triggers SetupMakeprop, whose load writes back into this map through the static
+     * setters, as the instance is not there yet.
      */
     private MakepropMap() {
         if (!MakepropUtil.isEnableMakeprop()) {

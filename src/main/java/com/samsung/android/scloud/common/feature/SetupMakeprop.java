@@ -64,11 +64,11 @@ public class SetupMakeprop {
             propFile.props.stream().filter(m -> !TextUtils.isEmpty(m.value)).forEach(m -> {
                 String value = m.value.toLowerCase();
                 if (TextUtils.equals(value, "true") || TextUtils.equals(value, "false")) {
-                    MakepropMap.getInstance().setPropBool(m.key, Boolean.parseBoolean(value));
+                    MakepropMap.setPropBool(m.key, Boolean.parseBoolean(value));
                 } else if (TextUtils.isDigitsOnly(m.value)) {
-                    MakepropMap.getInstance().setPropInt(m.key, Integer.parseInt(m.value));
+                    MakepropMap.setPropInt(m.key, Integer.parseInt(m.value));
                 } else {
-                    MakepropMap.getInstance().setPropStr(m.key, m.value);
+                    MakepropMap.setPropStr(m.key, m.value);
                     // Only a valid PROP_POLICY_LONGTEXT string prop is also written to the policy
                     // cache.
                     if (m.valid && TextUtils.equals(m.key, "PROP_POLICY_LONGTEXT")) {

@@ -6,7 +6,7 @@ import com.samsung.android.scpm.util.SystemPropertyUtil;
 
 public class ScpmSystemStat extends SystemStat {
     public boolean isSyncAllowed() {
-        // Sync is allowed only when the overheating level is above 2.
-        return SystemPropertyUtil.getOverheatingLevel(ContextProvider.getApplicationContext()) > 2;
+        // Sync is allowed only while the overheating level is 2 or below.
+        return SystemPropertyUtil.getOverheatingLevel(ContextProvider.getApplicationContext()) <= 2;
     }
 }

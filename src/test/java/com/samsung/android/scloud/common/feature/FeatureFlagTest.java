@@ -10,7 +10,9 @@ import android.text.format.DateUtils;
 
 import com.samsung.android.scloud.common.feature.constants.PropConstants;
 import com.samsung.android.scloud.common.feature.contract.MakepropVo;
+import com.samsung.android.scloud.common.feature.util.FileUtil;
 import com.samsung.android.scloud.common.feature.util.MakepropUtil;
+import com.samsung.android.scloud.common.feature.util.PolicyReadUtil;
 import com.samsung.android.scpm.Host;
 import com.samsung.android.scpm.HostRunner;
 import com.samsung.android.scpm.app.ScpmApplication;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(HostRunner.class)
 @Config(application = FeatureFlagTest.PropApp.class)
@@ -37,6 +40,7 @@ public class FeatureFlagTest {
                     item("F_STR", "on-7", false), item("F_EMPTY", "", false));
             prop.props = List.of(item("P_BOOL", "TRUE", false), item("P_INT", "7", false), item("P_STR", "text", false),
                     item(PropConstants.PROP_POLICY_LONGTEXT, POLICY, true),
+                    item(PropConstants.PROP_POLICY_LONGTEXT, "{not json", true),
                     item(PropConstants.PROP_POLICY_LONGTEXT, "{\"app\":{\"poll_period\":5}}", false));
             ContextHolder.getInstance().setContext(this);
             MakepropUtil.setPropFile(prop);
@@ -46,7 +50,7 @@ public class FeatureFlagTest {
             super.onCreate();
         }
 
-        private static MakepropVo.Item item(String key, String value, boolean valid) {
+        static MakepropVo.Item item(String key, String value, boolean valid) {
             MakepropVo.Item item = new MakepropVo.Item();
             item.key = key;
             item.value = value;
@@ -70,9 +74,30 @@ public class FeatureFlagTest {
         assertEquals(7, Makeprop.getPropInt("P_INT"));
         assertEquals("text", Makeprop.getPropStr("P_STR"));
 
-        // Only the valid policy text is cached, with its poll period as expiry.
+        // Only the valid policy text is cached, with its poll period as expiry; a later one that is
+        // no JSON leaves it.
         assertEquals(POLICY, Files.readString(new File(app.getCacheDir(), PropConstants.POLICY_CACHE_FILE).toPath()));
         long expiry = app.getSharedPreferences("samsungcloudsdk.preferences", Context.MODE_PRIVATE).getLong("policy_expire_date", 0);
         assertTrue(Math.abs(System.currentTimeMillis() + 2 * DateUtils.HOUR_IN_MILLIS - expiry) < DateUtils.MINUTE_IN_MILLIS);
+    }
+
+    @Test
+    public void theCachedPolicyIsPutInThePropFileAndNothingElseMoves() {
+        Host.initialized();
+        MakepropVo prop = new MakepropVo();
+        prop.targetCmd = List.of(PropApp.item("TARGET_CMD_OTHER", "true", false));
+        prop.props = List.of(PropApp.item("P_BOOL", "TRUE", false), PropApp.item("P_INT", "7", false));
+        MakepropUtil.setPropFile(prop);
+        File external = new File(Environment.getExternalStorageDirectory(), PropConstants.SCPMV1_PROP_FILE);
+        String written = FileUtil.readFile(external.getPath());
+
+        PolicyReadUtil.readPolicyAsync();
+        Host.idleUntil(() -> !FileUtil.readFile(external.getPath()).isEmpty() && !FileUtil.readFile(external.getPath()).equals(written));
+        // read back from where the library reads it: the files of the context it holds
+        assertTrue(external.renameTo(new File(ContextHolder.getInstance().getContext().getFilesDir(), PropConstants.SCPMV1_PROP_FILE)));
+        MakepropVo replaced = MakepropUtil.getPropFile(MakepropVo.class);
+        assertEquals(List.of("TARGET_CMD_OTHER"), replaced.targetCmd.stream().map(item -> item.key).collect(Collectors.toList()));
+        assertEquals(List.of("P_BOOL", "P_INT", PropConstants.PROP_POLICY_LONGTEXT), replaced.props.stream().map(item -> item.key).collect(Collectors.toList()));
+        assertEquals(POLICY, replaced.props.get(2).value);
     }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi;
 import com.samsung.android.scloud.common.feature.ContextHolder;
 import com.samsung.android.scloud.common.feature.constants.PropConstants;
 
-import java.io.FileDescriptor;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -73,12 +73,14 @@ public class MediaUtil {
         if (pfd == null) {
             throw new FileNotFoundException("ParcelFileDescriptor is null");
         }
-        FileDescriptor fileDescriptor = pfd.getFileDescriptor();
-        try (FileInputStream fis = new FileInputStream(fileDescriptor)) {
-            byte[] data = new byte[fis.available()];
-            while (fis.read(data) != -1) {
+        try (FileInputStream fis = new ParcelFileDescriptor.AutoCloseInputStream(pfd)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] data = new byte[8192];
+            int read;
+            while ((read = fis.read(data)) != -1) {
+                out.write(data, 0, read);
             }
-            return new String(data);
+            return new String(out.toByteArray());
         }
     }
 

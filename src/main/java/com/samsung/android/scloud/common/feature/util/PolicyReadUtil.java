@@ -51,7 +51,7 @@ public class PolicyReadUtil {
             obj = new JSONObject(decodedStr);
             JSONArray targetCmdArray = obj.getJSONArray("targetCmd"); // Remove the policy target command
             if (targetCmdArray != null) {
-                int index = 0;
+                int index = -1;
                 for (int i = 0; i < targetCmdArray.length(); i++) {
                     JSONObject object = (JSONObject) targetCmdArray.get(i);
                     if (TextUtils.equals(object.getString("key"), PropConstants.TARGET_CMD_GET_POLICY_BOOL)) {
@@ -65,7 +65,7 @@ public class PolicyReadUtil {
 
             JSONArray propArray = obj.getJSONArray("props"); // Replace policy text
             if (propArray != null) {
-                int index = 0;
+                int index = -1;
                 JSONObject object = null;
                 for (int i = 0; i < propArray.length(); i++) {
                     object = (JSONObject) propArray.get(i);
@@ -74,6 +74,9 @@ public class PolicyReadUtil {
                         index = i;
                         break;
                     }
+                }
+                if (index == -1) { // no policy text yet: it is added
+                    object = new JSONObject().put("key", PropConstants.PROP_POLICY_LONGTEXT).put("value", policy);
                 }
                 propArray = JsonUtil.remove(index, propArray);
                 propArray.put(object);

@@ -56,20 +56,20 @@ public class PolicyWriteUtil {
         if (TextUtils.isEmpty(response)) {
             return;
         }
+        try {
+            // Validates the JSON syntax before the cache is replaced
+            Gson gson = new GsonBuilder().create();
+            JsonParser jp = new JsonParser();
+            gson.toJson(jp.parse(response));
+        } catch (JsonSyntaxException e) {
+            Log.w(TAG, "savePolicyInCacheFile. Invalid json syntax.");
+            return;
+        }
         File file = new File(context.getCacheDir(), PropConstants.POLICY_CACHE_FILE);
         if (file.exists()) {
             file.delete();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            try {
-                // Validates the JSON syntax before caching
-                Gson gson = new GsonBuilder().create();
-                JsonParser jp = new JsonParser();
-                gson.toJson(jp.parse(response));
-            } catch (JsonSyntaxException e) {
-                Log.w(TAG, "savePolicyInCacheFile. Invalid json syntax.");
-                return;
-            }
             PolicyInfo policyInfo = new Gson().fromJson(response, PolicyInfo.class);
             out.write(response.getBytes());
             SdkPreferenceUtil.putLong(context, SdkPreferenceUtil.Key.POLICY_EXPIRE_DATE,
