@@ -12,6 +12,7 @@ public class SystemMonitors {
 
     private static final SystemMonitors instance = new SystemMonitors();
     private boolean started = false;
+    private boolean requested = false;
     private final Object lock = new Object();
     private final List<SystemMonitor> systemMonitors = new ArrayList<>();
 
@@ -23,13 +24,14 @@ public class SystemMonitors {
     }
 
     public void add(SystemMonitor systemMonitor) {
-        // Not guarded by the lock; adding while start or close iterates can throw
-        // ConcurrentModificationException.
-        systemMonitors.add(systemMonitor);
+        synchronized (lock) {
+            systemMonitors.add(systemMonitor);
+        }
     }
 
     public void close() {
         synchronized (lock) {
+            requested = false;
             if (started) {
                 // Each stop is wrapped separately, so one failing monitor does not keep the rest
                 // registered.
@@ -41,12 +43,14 @@ public class SystemMonitors {
 
     public void start() {
         synchronized (lock) {
-            // The lock only covers queuing the thread; the started check inside runs unlocked, so
-            // two quick calls can both start the monitors.
+            // The thread starts the monitors once, unless close() came before it ran.
+            requested = true;
             UtilityFactory.get().async.accept(() -> {
-                if (!started) {
-                    systemMonitors.forEach(m -> FaultBarrier.run(new SystemMonitorStart(m)));
-                    started = true;
+                synchronized (lock) {
+                    if (requested && !started) {
+                        systemMonitors.forEach(m -> FaultBarrier.run(new SystemMonitorStart(m)));
+                        started = true;
+                    }
                 }
             });
         }

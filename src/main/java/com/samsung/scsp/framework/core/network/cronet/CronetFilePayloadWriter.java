@@ -73,10 +73,11 @@ public class CronetFilePayloadWriter extends UploadDataProvider {
 
         FileChannel channel = getChannel();
         ((Buffer) buffer).clear();
+        // No more than Cronet's buffer takes, nor than is left of the region.
+        ((Buffer) buffer).limit((int) Math.min(Math.min(buffer.capacity(), byteBuffer.remaining()), length - transferred));
         int bytesRead = channel.read(buffer);
 
         ((Buffer) buffer).flip();
-        // Assumes Cronet's buffer has room for up to 8192 bytes; put throws if it holds less.
         byteBuffer.put(buffer);
 
         transferred += bytesRead;
@@ -94,6 +95,7 @@ public class CronetFilePayloadWriter extends UploadDataProvider {
     public void rewind(UploadDataSink uploadDataSink) throws IOException {
         // the upload body starts at the range offset, not at the file start
         getChannel().position(range);
+        transferred = 0L;
 
         uploadDataSink.onRewindSucceeded();
     }

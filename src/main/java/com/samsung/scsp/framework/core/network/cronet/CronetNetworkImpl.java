@@ -4,6 +4,7 @@ import android.util.SparseBooleanArray;
 
 import com.samsung.scsp.framework.core.LOG;
 import com.samsung.scsp.framework.core.ScspException;
+import com.samsung.scsp.framework.core.network.HeaderSetup;
 import com.samsung.scsp.framework.core.network.HttpRequest;
 import com.samsung.scsp.framework.core.network.Network;
 
@@ -62,8 +63,9 @@ public class CronetNetworkImpl implements Network {
             String key = request.getHeaderKey(i);
             String value = request.getHeaderValue(i);
             builder.addHeader(key, value);
-            // Header values go into the debug log unmasked.
-            headerBuilder.append(key + ":" + value);
+            // Token header values are masked in the debug log.
+            boolean secret = HeaderSetup.Key.AUTHORIZATION.equalsIgnoreCase(key) || HeaderSetup.Key.X_SC_ACCESS_TOKEN.equalsIgnoreCase(key);
+            headerBuilder.append(key + ":" + (secret ? "****" : value));
             headerBuilder.append(';');
         }
 

@@ -9,12 +9,13 @@ import org.chromium.net.UploadDataProvider;
 import org.chromium.net.UploadDataSink;
 
 /**
- * Sends a string body as UTF-8 in a single read.
+ * Sends a string body as UTF-8.
  */
 public class CronetStringPayloadWriter extends UploadDataProvider {
     private String TAG = CronetStringPayloadWriter.class.getSimpleName();
 
     private final String content;
+    private int position = 0;
 
     public CronetStringPayloadWriter(String content) {
         this.content = content;
@@ -28,8 +29,11 @@ public class CronetStringPayloadWriter extends UploadDataProvider {
 
     @Override
     public void read(UploadDataSink uploadDataSink, ByteBuffer byteBuffer) {
-        // The whole body is written in one call; a body larger than Cronet's buffer overflows.
-        byteBuffer.put(content.getBytes(StandardCharsets.UTF_8));
+        // A body larger than Cronet's buffer goes in several reads, each from where the last ended.
+        byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
+        int count = Math.min(byteBuffer.remaining(), bytes.length - position);
+        byteBuffer.put(bytes, position, count);
+        position += count;
         uploadDataSink.onReadSucceeded(false);
 
         if (LOG.isLogEnabled()) {
@@ -39,7 +43,7 @@ public class CronetStringPayloadWriter extends UploadDataProvider {
 
     @Override
     public void rewind(UploadDataSink uploadDataSink) {
-        // Nothing to reset because read always sends the full content again.
+        position = 0;
         uploadDataSink.onRewindSucceeded();
     }
 }

@@ -92,9 +92,6 @@ public class ZipUtil
                 Log.d(LogConstants.TAG, filePath);
                 StringTokenizer path = new StringTokenizer(filePath,"/");
                 int tokenCount = path.countTokens();
-                // Entry names are the last path segment only, so files with the same name in
-                // different subfolders produce duplicate entries and putNextEntry throws
-                // ZipException.
                 String currToken = path.toString();
                 while(tokenCount != 0)
                 {
@@ -106,7 +103,10 @@ public class ZipUtil
                 buf = new BufferedInputStream(new FileInputStream(folder));
 
                 //파일 이름으로 zip파일 엔트리를 생성한다.
-                ZipEntry zipEntry = new ZipEntry(currToken);
+                // A file in a subfolder is named by its path under the folder, so that files of the
+                // same name in different subfolders don't make duplicate entries.
+                String parent = new File(parentPath).getPath();
+                ZipEntry zipEntry = new ZipEntry(filePath.equals(parent) ? currToken : filePath.substring(parent.length() + 1));
                 // The entry keeps the file's modification time rather than the time of
                 // compression.
                 zipEntry.setTime(folder.lastModified());

@@ -20,11 +20,12 @@ import java.util.zip.ZipInputStream;
 @RunWith(HostRunner.class)
 public class ZipUtilTest {
     @Test
-    public void aFolderIsCompressedWithItsFilesFlat() throws Exception {
+    public void aFolderIsCompressedWithItsFilesUnderTheirPaths() throws Exception {
         File folder = new File(Host.app().getFilesDir(), "logs");
         String big = "x".repeat(5000);
         write(new File(folder, "a.log"), big);
         write(new File(folder, "sub/b.log"), "beta");
+        write(new File(folder, "sub/a.log"), "alpha");
         write(new File(folder, "sub/.metadata/c.log"), "skipped");
         File zip = new File(Host.app().getCacheDir(), "logs.zip");
 
@@ -35,7 +36,7 @@ public class ZipUtilTest {
                 entries.put(entry.getName(), new String(in.readAllBytes()));
             }
         }
-        assertEquals(Map.of("a.log", big, "b.log", "beta"), entries);
+        assertEquals(Map.of("a.log", big, "sub/a.log", "alpha", "sub/b.log", "beta"), entries);
         assertThrows(Exception.class, () -> ZipUtil.compress(new File(folder, "none").getPath(), zip.getPath()));
     }
 
