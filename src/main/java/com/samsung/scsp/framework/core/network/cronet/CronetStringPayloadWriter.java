@@ -15,10 +15,12 @@ public class CronetStringPayloadWriter extends UploadDataProvider {
     private String TAG = CronetStringPayloadWriter.class.getSimpleName();
 
     private final String content;
+    private final byte[] bytes;
     private int position = 0;
 
     public CronetStringPayloadWriter(String content) {
         this.content = content;
+        this.bytes = content.getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
@@ -30,7 +32,6 @@ public class CronetStringPayloadWriter extends UploadDataProvider {
     @Override
     public void read(UploadDataSink uploadDataSink, ByteBuffer byteBuffer) {
         // A body larger than Cronet's buffer goes in several reads, each from where the last ended.
-        byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
         int count = Math.min(byteBuffer.remaining(), bytes.length - position);
         byteBuffer.put(bytes, position, count);
         position += count;
