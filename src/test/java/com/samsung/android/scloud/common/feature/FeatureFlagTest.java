@@ -13,6 +13,7 @@ import com.samsung.android.scloud.common.feature.contract.MakepropVo;
 import com.samsung.android.scloud.common.feature.util.FileUtil;
 import com.samsung.android.scloud.common.feature.util.MakepropUtil;
 import com.samsung.android.scloud.common.feature.util.PolicyReadUtil;
+import com.samsung.android.scloud.common.feature.util.PolicyWriteUtil;
 import com.samsung.android.scpm.Host;
 import com.samsung.android.scpm.HostRunner;
 import com.samsung.android.scpm.app.ScpmApplication;
@@ -84,6 +85,7 @@ public class FeatureFlagTest {
     @Test
     public void theCachedPolicyIsPutInThePropFileAndNothingElseMoves() {
         Host.initialized();
+        PolicyWriteUtil.writePolicyInCache(POLICY); // where the library reads it, whichever test ran first
         MakepropVo prop = new MakepropVo();
         prop.targetCmd = List.of(PropApp.item("TARGET_CMD_OTHER", "true", false));
         prop.props = List.of(PropApp.item("P_BOOL", "TRUE", false), PropApp.item("P_INT", "7", false));
