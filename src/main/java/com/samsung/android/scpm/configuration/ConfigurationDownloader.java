@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 abstract class ConfigurationDownloader {
     private static final String TAG = "ConfigurationDownloader";
@@ -26,7 +25,6 @@ abstract class ConfigurationDownloader {
 
     private void sendUpdateEvent(Map<String, List<ConfigurationItemVo>> configurationItemMap) {
         Logger2.debug(TAG, "sendUpdateEvent");
-        AtomicBoolean result = new AtomicBoolean(true);
         if (configurationItemMap.size() > 0) {
             List<ConfigurationVo> configurationVoList = ConfigurationDataManager.getPackageListObject(
                     configurationItemMap.keySet().toArray(new String[0]));
@@ -49,8 +47,6 @@ abstract class ConfigurationDownloader {
                 }
             }
         }
-
-        result.get();
     }
 
     void download() throws SCException {

@@ -35,8 +35,7 @@ class ConfigurationMobileNetworkDownloader extends ConfigurationDownloader {
         if (scspCipher.decrypt(encryptedFile, plainFile)) {
             try (Reader reader = new FileReader(plainFile)) {
                 Gson mapper = new Gson();
-                ScpmPolicyVo scpmPolicyVo = new ScpmPolicyVo();
-                scpmPolicyVo = mapper.fromJson(reader, ScpmPolicyVo.class);
+                ScpmPolicyVo scpmPolicyVo = mapper.fromJson(reader, ScpmPolicyVo.class);
                 if ((scpmPolicyVo.android != null) && (scpmPolicyVo.android.size() > 0)) {
                     List<String> appIdList = new ArrayList<>();
                     for (ScpmPolicyVo.AndroidPolicy policy : scpmPolicyVo.android) {

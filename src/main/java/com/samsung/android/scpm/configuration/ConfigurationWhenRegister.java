@@ -19,8 +19,8 @@ public class ConfigurationWhenRegister implements Function<Bundle, Bundle> {
         Logger2.info(TAG, "apply");
         String appId = bundle.getString("appId", null);
         String receiverPackageName = bundle.getString("receiverPackageName", null);
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("result", 1);
+        Bundle result = new Bundle();
+        result.putInt("result", 1);
 
         // Without a receiver package name nothing is stored, yet result 1 is still returned.
         if (receiverPackageName != null) {
@@ -30,12 +30,12 @@ public class ConfigurationWhenRegister implements Function<Bundle, Bundle> {
             values.put(ConfigurationTable.LAST_SYNC_TIME, 0L);
             if (!ConfigurationDataManager.initialize(appId, values)) {
                 Logger2.error(TAG, "initialize failed: " + appId);
-                bundle1.putInt("result", 2);
-                bundle1.putInt("rcode", 90000000);
-                bundle1.putString("rmsg", "Couldn't initialize, update / insert db failed.");
+                result.putInt("result", 2);
+                result.putInt("rcode", 90000000);
+                result.putString("rmsg", "Couldn't initialize, update / insert db failed.");
             }
         }
 
-        return bundle1;
+        return result;
     }
 }

@@ -26,8 +26,8 @@ public class ConfigurationWhenUnregister implements Function<Bundle, Bundle> {
 
         ConfigurationItemDataManager.delete(appId);
         ConfigurationDataManager.delete(appId);
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("result", 1);
-        return bundle1;
+        Bundle result = new Bundle();
+        result.putInt("result", 1);
+        return result;
     }
 }

@@ -15,13 +15,13 @@ class ConfigurationWifiNetworkDownloader extends ConfigurationDownloader {
     String[] queryAppIds() {
         Logger2.info(TAG, "queryAppIds");
         List<ConfigurationVo> list = ConfigurationDataManager.getPackageList(System.currentTimeMillis());
-        String[] strArr = new String[list.size()];
+        String[] appIds = new String[list.size()];
         int i = 0;
         for (ConfigurationVo vo : list) {
             Logger2.debug(TAG, "appId : " + vo.appId + ", version : " + vo.version);
-            strArr[i] = vo.appId;
+            appIds[i] = vo.appId;
             i++;
         }
-        return strArr;
+        return appIds;
     }
 }

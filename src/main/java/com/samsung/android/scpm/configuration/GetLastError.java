@@ -5,20 +5,20 @@ import android.os.Bundle;
 public class GetLastError extends ConfigurationFunction {
     @Override
     Bundle execute(String appId, ConfigurationVo vo, Bundle bundle) {
-        Bundle bundle1 = new Bundle();
+        Bundle result = new Bundle();
         if (vo != null) {
             int rcode = vo.rcode;
             if (rcode > 0) {
-                bundle1.putInt("rcode", rcode);
-                bundle1.putString("rmsg", vo.rmsg);
+                result.putInt("rcode", rcode);
+                result.putString("rmsg", vo.rmsg);
             } else {
-                bundle1.putInt("rcode", 20400000);
-                bundle1.putString("rmsg", "No error or not scheduled yet. please wait for update event.");
+                result.putInt("rcode", 20400000);
+                result.putString("rmsg", "No error or not scheduled yet. please wait for update event.");
             }
         } else {
-            bundle1.putInt("rcode", 80300000);
-            bundle1.putString("rmsg", "Not initialized correctly. Not found in configuration db.");
+            result.putInt("rcode", 80300000);
+            result.putString("rmsg", "Not initialized correctly. Not found in configuration db.");
         }
-        return bundle1;
+        return result;
     }
 }

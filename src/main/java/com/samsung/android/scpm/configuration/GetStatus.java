@@ -5,13 +5,13 @@ import android.os.Bundle;
 public class GetStatus extends ConfigurationFunction {
     @Override
     Bundle execute(String appId, ConfigurationVo vo, Bundle bundle) {
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("result", 1);
+        Bundle result = new Bundle();
+        result.putInt("result", 1);
         if (vo != null) {
-            bundle1.putString("filterId", vo.filterId);
+            result.putString("filterId", vo.filterId);
         } else {
-            bundle1.putString("filterId", "");
+            result.putString("filterId", "");
         }
-        return bundle1;
+        return result;
     }
 }

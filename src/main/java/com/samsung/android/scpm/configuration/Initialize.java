@@ -22,15 +22,15 @@ public class Initialize extends ConfigurationFunction {
             Logger2.info(TAG, "version updated");
             values.put(ConfigurationTable.LAST_SYNC_TIME, 0L);
         }
-        Bundle bundle1 = new Bundle();
+        Bundle result = new Bundle();
         // On failure the returned bundle has no result key, only rcode 90000000 and rmsg.
         if (ConfigurationDataManager.initialize(appId, values)) {
-            bundle1.putInt("result", 1);
+            result.putInt("result", 1);
         } else {
             Logger2.error(TAG, "initialize failed: " + appId);
-            bundle1.putInt("rcode", 90000000);
-            bundle1.putString("rmsg", "Couldn't initialize, update / insert db failed.");
+            result.putInt("rcode", 90000000);
+            result.putString("rmsg", "Couldn't initialize, update / insert db failed.");
         }
-        return bundle1;
+        return result;
     }
 }

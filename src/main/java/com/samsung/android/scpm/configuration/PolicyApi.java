@@ -34,17 +34,17 @@ class PolicyApi {
     }
 
     /**
-     * Hands the xml and signature to the SDK download. Any SDK failure is rethrown as SCException
-     * 90000002.
+     * Hands the url and target file path to the SDK download. Any SDK failure is rethrown as
+     * SCException 90000002.
      */
-    boolean download(String xml, String signature) throws SCException {
+    boolean download(String url, String filePath) throws SCException {
         Logger2.info(TAG, "downloadPolicy");
         Logger2.debug(TAG, "downloadPolicy model : " + this.model +
                 ", csc : " + this.csc +
                 ", cc : " + this.cc +
                 ", os : " + this.osVersion);
         ErrorChecker.check();
-        return ExceptionHandler.with(() -> configuration.download(xml, signature)).elseThrow(90000002).commit();
+        return ExceptionHandler.with(() -> configuration.download(url, filePath)).elseThrow(90000002).commit();
     }
 
     /**

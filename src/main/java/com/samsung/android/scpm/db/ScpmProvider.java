@@ -73,11 +73,11 @@ public class ScpmProvider extends ContentProvider {
                     qb.setTables("policy_list");
                     break;
                 case 4: // policy_item/*/category/*
-                    String p = "category=" + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
+                    String categorySelection = "category=" + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
                     if (!StringUtil.isEmpty(selection)) {
-                        p = p + " AND ( " + selection + " ) ";
+                        categorySelection = categorySelection + " AND ( " + selection + " ) ";
                     }
-                    selection = p;
+                    selection = categorySelection;
                 case 3: // policy_item/*
                     qb.setTables(getTableName(db, uri));
                     break;
@@ -123,19 +123,19 @@ public class ScpmProvider extends ContentProvider {
     }
 
     private boolean getBooleanQueryParam(Uri uri, String param, boolean defaultValue) {
-        String temp = uri.getEncodedQuery();
-        if (temp == null) {
+        String query = uri.getEncodedQuery();
+        if (query == null) {
             return defaultValue;
         }
 
-        int index = temp.indexOf(param);
+        int index = query.indexOf(param);
         if (index == -1) {
             return defaultValue;
         }
 
         index += param.length();
 
-        return !matchesParamAt(temp, index, "=0", false) && !matchesParamAt(temp, index, "=false", true);
+        return !matchesParamAt(query, index, "=0", false) && !matchesParamAt(query, index, "=false", true);
     }
 
     private boolean matchesParamAt(String query, int index, String pattern, boolean ignoreCase) {
@@ -237,10 +237,7 @@ public class ScpmProvider extends ContentProvider {
 
         try {
             db.beginTransaction();
-            int len = values.length;
-
-            for (int u = 0; u < len; u++) {
-                ContentValues cv = values[u];
+            for (ContentValues cv : values) {
                 counted++;
                 if (insert(bulkUri, cv) != null) {
                     insertedCount++;
@@ -371,8 +368,8 @@ public class ScpmProvider extends ContentProvider {
 
     private String getTableName(SQLiteDatabase db, Uri uri) {
 
-        List<String> PathSegments = uri.getPathSegments(); // ... /policy_item/{policyName}
-        String table = PathSegments.get(1);
+        List<String> pathSegments = uri.getPathSegments(); // ... /policy_item/{policyName}
+        String table = pathSegments.get(1);
 
         ScpmLog.logInfo(TAG, "getTable: " + table);
         return "\"" + table.replace("\"", "\"\"") + "\"";

@@ -39,16 +39,13 @@ public class ResponseParser {
     }
 
     public String parseAccessToken(String response) throws PolicyException {
-        String result = null;
         try {
             // A missing "access_token" key or malformed JSON becomes a PolicyException with
             // FAIL_PARSE; the method never returns null for a non-null parseable response.
-            result = new JSONObject(response).getString("access_token");
+            return new JSONObject(response).getString("access_token");
         } catch (JSONException e) {
             throw new PolicyException(ErrorCode.FAIL_PARSE, e);
         }
-
-        return result;
     }
 
     public List<CodedValue> parsePolicyCategoryList(String response) throws PolicyException {
@@ -82,7 +79,7 @@ public class ResponseParser {
 
                 // Here the loop is bounded by the actual array length, not by "count".
                 for (int i = 0; i < listSize; i++) {
-                    int category_id = array.getJSONObject(i).getInt("categoryid");
+                    int categoryId = array.getJSONObject(i).getInt("categoryid");
                     // Only the first title entry is used; an empty "title" array throws and fails
                     // the whole list.
                     String value = array.getJSONObject(i)
@@ -90,11 +87,11 @@ public class ResponseParser {
                             .getJSONObject(0)
                             .getString("value");
 
-                    CodedValue item = new CodedValue(value,  category_id);
+                    CodedValue item = new CodedValue(value,  categoryId);
 
                     policyCategoryList.add(item);
                     ScpmLog.logInfo(
-                            TAG,  "categoryid, " + category_id + ",  value, " + value);
+                            TAG,  "categoryid, " + categoryId + ",  value, " + value);
                 }
 
                 return policyCategoryList;
@@ -113,9 +110,9 @@ public class ResponseParser {
      * commas are not handled.
      */
     public List<FieldArray> parseCsvRecords(List<String> csvRecords) {
-        List<FieldArray> CsvRecordList = new ArrayList<>();
+        List<FieldArray> records = new ArrayList<>();
 
-        if (csvRecords.size() == 0) return CsvRecordList;
+        if (csvRecords.size() == 0) return records;
 
         // This mutates the caller's list by removing its first element.
         csvRecords.remove(0); //Remove header record
@@ -126,10 +123,10 @@ public class ResponseParser {
             String[] record = line.split(",");
             if (record.length > 0) {
                 FieldArray data = new FieldArray(record);
-                CsvRecordList.add(data);
+                records.add(data);
             }
         }
-        return CsvRecordList;
+        return records;
     }
 
 
@@ -156,7 +153,7 @@ public class ResponseParser {
                 // and the whole parse fails with FAIL_PARSE; if it is smaller, extra items are
                 // ignored.
                 for (int i = 0; i < count; i++) {
-                    int itemid = array.getJSONObject(i).getInt("itemid");
+                    int itemId = array.getJSONObject(i).getInt("itemid");
                     String version = array.getJSONObject(i).getString("version");
                     String value = array.getJSONObject(i)
                             .getJSONArray("title")
@@ -165,9 +162,9 @@ public class ResponseParser {
 
                     ScpmLog.logInfo(
                             TAG,
-                            "itemid: " + itemid + ",  version: " + version + ",  value: " + value);
+                            "itemid: " + itemId + ",  version: " + version + ",  value: " + value);
 
-                    KeyValue item = new KeyValue(value, version, itemid);
+                    KeyValue item = new KeyValue(value, version, itemId);
                     itemIdList.add(item);
                 }
                 return itemIdList;
@@ -181,11 +178,6 @@ public class ResponseParser {
     }
 
     public KeyValue parsePolicyListUrl(String response) throws PolicyException {
-
-        KeyValue data = null;
-
-        // The null check comes after declaring data, so a null response returns null without
-        // parsing.
         if (response == null) return null;
 
         try {
@@ -209,9 +201,7 @@ public class ResponseParser {
                 ScpmLog.logInfo(
                         TAG, "version : " + version + ", value: " + value + ", contenturl: " + contentUrl);
 
-                data = new KeyValue(value, version, contentUrl);
-
-                return data;
+                return new KeyValue(value, version, contentUrl);
             }
 
         } catch (Exception e) {

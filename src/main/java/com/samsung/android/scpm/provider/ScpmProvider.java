@@ -19,50 +19,49 @@ public class ScpmProvider extends ContextProvider {
         return split.length == 5 ? split[4] : null;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public Bundle call(String authority, String method, String arg, Bundle extras) {
-        Bundle apply;
         Logger2.debug("ScpmProvider", authority + ", " + method + ", " + arg + ", " + extras);
-        Bundle bundle = new Bundle();
-        Function<Bundle, Bundle> function = CallHandlers.methodHandlers.get(method);
-        if (function != null) {
-            bundle.putAll(function.apply(extras));
-            if (1 != bundle.getInt("result")) {
-                return bundle;
+        Bundle result = new Bundle();
+        Function<Bundle, Bundle> methodHandler = CallHandlers.methodHandlers.get(method);
+        if (methodHandler != null) {
+            result.putAll(methodHandler.apply(extras));
+            if (1 != result.getInt("result")) {
+                return result;
             }
         }
-        String parseServiceName = parseServiceName(authority);
-        if (parseServiceName != null) {
-            String str = parseServiceName + "/" + method;
-            Function<Bundle, Bundle> function2 = ServiceHandlers.handlers.get(str);
-            if (function2 != null) {
-                apply = function2.apply(extras);
-                if (1 != apply.getInt("result")) {
-                    return apply;
+        String serviceName = parseServiceName(authority);
+        if (serviceName != null) {
+            String handlerKey = serviceName + "/" + method;
+            Function<Bundle, Bundle> serviceHandler = ServiceHandlers.handlers.get(handlerKey);
+            if (serviceHandler != null) {
+                Bundle serviceResult = serviceHandler.apply(extras);
+                if (1 != serviceResult.getInt("result")) {
+                    return serviceResult;
                 }
-                return bundle;
+                return result;
             }
-            Function<Bundle, Bundle> function3 = CallHandlers.keyedHandlers.get(str);
-            if (function3 != null) {
-                return function3.apply(extras);
+            Function<Bundle, Bundle> keyedHandler = CallHandlers.keyedHandlers.get(handlerKey);
+            if (keyedHandler != null) {
+                return keyedHandler.apply(extras);
             }
         }
         return null;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public boolean onCreate() {
         super.onCreate();
         return true;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) {
-        String parseServiceName = parseServiceName(uri.getAuthority());
-        if (parseServiceName != null) {
-            Function<Uri, ParcelFileDescriptor> function = FileHandlers.handlers.get(parseServiceName);
-            if (function != null) {
-                return function.apply(uri);
+        String serviceName = parseServiceName(uri.getAuthority());
+        if (serviceName != null) {
+            Function<Uri, ParcelFileDescriptor> fileHandler = FileHandlers.handlers.get(serviceName);
+            if (fileHandler != null) {
+                return fileHandler.apply(uri);
             }
         }
         return null;

@@ -13,6 +13,7 @@ import androidx.work.WorkManager;
 import com.samsung.android.scloud.common.context.ContextProvider;
 import com.samsung.android.scpm.configuration.ConfigurationConstants;
 import com.samsung.android.scpm.configuration.ConfigurationDataManager;
+import com.samsung.android.scpm.configuration.ConfigurationPeriodicWorker;
 import com.samsung.android.scpm.configuration.ScpmPolicyVo;
 import com.samsung.android.scpm.scheduler.PolicyScheduler;
 import com.samsung.android.scpm.util.ConfigPreferences;
@@ -28,14 +29,14 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ScpmReceiver extends BroadcastReceiver {
-    private static final String[] workerTags = {"ConfigurationPeriodicWorker"};
+    private static final String[] workerTags = {ConfigurationPeriodicWorker.TAG};
 
     private void ensureWorkerScheduled(String tag) {
         try {
             Context applicationContext = ContextProvider.getApplicationContext();
             List<WorkInfo> workInfos = WorkManager.getInstance(applicationContext).getWorkInfosByTag(tag).get();
             Logger2.info("ScpmReceiver", "tag : " + tag + ", workInfos size : " + workInfos.size());
-            if (workInfos.size() < 1 && "ConfigurationPeriodicWorker".equals(tag)) {
+            if (workInfos.size() < 1 && ConfigurationPeriodicWorker.TAG.equals(tag)) {
                 UtilityFactory.get().async.accept(() -> {
                     PolicyScheduler.setPolicySchedulerAfterBoot(applicationContext);
                 });
@@ -56,8 +57,7 @@ public class ScpmReceiver extends BroadcastReceiver {
             if (ScspCipher.create(ContextProvider.getApplicationContext(), "YOUR_APP_ID").decrypt(encryptedFile, file)) {
                 try (Reader reader = new FileReader(file)) {
                     Gson parser = new Gson();
-                    ScpmPolicyVo policyVo = new ScpmPolicyVo();
-                    policyVo = parser.fromJson(reader, ScpmPolicyVo.class);
+                    ScpmPolicyVo policyVo = parser.fromJson(reader, ScpmPolicyVo.class);
                     Logger2.info("ScpmReceiver", "android size : " + (policyVo.android == null ? 0 : policyVo.android.size()));
                     if (policyVo.periodTime > 0) {
                         Logger2.info("ScpmReceiver", "periodTime : " + policyVo.periodTime);
@@ -66,15 +66,15 @@ public class ScpmReceiver extends BroadcastReceiver {
                     Logger2.info("ScpmReceiver", "preference periodTime : " + ConfigPreferences.getInstance(context).getPeriodTime());
                     List<ScpmPolicyVo.AndroidPolicy> policies = policyVo.android;
                     if (policies != null && policies.size() > 0) {
-                        List<String> condition_on_app_id_list = new ArrayList<>();
+                        List<String> mobileAppIds = new ArrayList<>();
                         for (ScpmPolicyVo.AndroidPolicy policy : policyVo.android) {
                             Logger2.debug("ScpmReceiver", "android appId : " + policy.appId + ", wifiOnly : " + policy.wifiOnly + ", force : " + policy.force);
                             if (!policy.wifiOnly) {
-                                condition_on_app_id_list.add(policy.appId);
+                                mobileAppIds.add(policy.appId);
                             }
                         }
-                        if (condition_on_app_id_list.size() > 0) {
-                            PolicyScheduler.startOneTimeWorkerWithDelay(context, (String[]) condition_on_app_id_list.toArray(new String[0]), 2);
+                        if (mobileAppIds.size() > 0) {
+                            PolicyScheduler.startOneTimeWorkerWithDelay(context, mobileAppIds.toArray(new String[0]), 2);
                         }
                     }
                 } catch (Exception e) {
@@ -112,7 +112,7 @@ public class ScpmReceiver extends BroadcastReceiver {
         });
     }
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         Logger2.debug("ScpmReceiver", "Action : " + action);

@@ -15,7 +15,7 @@ import java.security.SecureRandom;
 public class Register extends RegistrationFunction {
     private static final String TAG = "Register";
 
-    @Override // com.samsung.android.scpm.registration.RegistrationFunction
+    @Override
     Bundle execute(String appId, Bundle bundle) {
         ContentValues values = new ContentValues();
         Bundle result = new Bundle();
@@ -25,7 +25,7 @@ public class Register extends RegistrationFunction {
         if (StringUtil.isEmpty(appSignature)) {
             try {
                 String versionName = ContextProvider.getPackageManager().getPackageInfo(packageName, 0).versionName;
-                appSignature = ContextProvider.getPackageManager().getPackageInfo(packageName, 64).signatures[0].toCharsString();
+                appSignature = ContextProvider.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0].toCharsString();
                 Logger2.debug(TAG, "appVersion: " + versionName + ", " + appSignature);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

@@ -14,10 +14,10 @@ public class RegistrationDataManager {
     Logger2.debug("RegistrationDataManager", "getAppId");
     if (StringUtil.isEmpty(token)) return null;
     String selection = "token = ?";
-    try (Cursor query = ScpmDataBaseManager.getInstance().query("registration", null, selection, new String[]{token}, null, null, null).cursor) {
-      Logger2.info("RegistrationDataManager", "cursor count : " + query.getCount());
-      if (query.moveToFirst() && query.getCount() > 0) {
-        return CursorUtil.getString(query, "appId", null);
+    try (Cursor cursor = ScpmDataBaseManager.getInstance().query("registration", null, selection, new String[]{token}, null, null, null).cursor) {
+      Logger2.info("RegistrationDataManager", "cursor count : " + cursor.getCount());
+      if (cursor.moveToFirst() && cursor.getCount() > 0) {
+        return CursorUtil.getString(cursor, "appId", null);
       }
     }
     return null;
@@ -26,7 +26,7 @@ public class RegistrationDataManager {
   static long register(String applicationId, ContentValues contentValues) {
     Logger2.info("RegistrationDataManager", "register: " + applicationId);
     String selection = "appId = ?";
-    long update = (long) ScpmDataBaseManager.getInstance().update("registration", contentValues, selection, new String[]{applicationId});
+    long update = ScpmDataBaseManager.getInstance().update("registration", contentValues, selection, new String[]{applicationId});
     if (update < 1) {
       contentValues.put("appId", applicationId);
       update = ScpmDataBaseManager.getInstance().insert("registration", contentValues);

@@ -3,7 +3,7 @@ package com.samsung.android.scpm.registration;
 import android.os.Bundle;
 
 public class Unregister extends RegistrationFunction {
-  @Override // com.samsung.android.scpm.registration.RegistrationFunction
+  @Override
   Bundle execute(String appId, Bundle bundle) {
     Bundle result = new Bundle();
     RegistrationDataManager.unregister(appId);

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Runs one policy sync as a scheduled job, filling the static lists in order: names and versions,
+ * Runs one policy sync as a scheduled job, filling the static lists in order: names and item ids,
  * then resolved items, then downloaded contents.
  */
 public class PolicyHandlerService extends JobService {
@@ -40,7 +40,7 @@ public class PolicyHandlerService extends JobService {
      * contents.
      */
     private static List<String> policyNames = new ArrayList<>();
-    private static List<Integer> policyVersions = new ArrayList<>();
+    private static List<Integer> policyItemIds = new ArrayList<>();
     private static List<KeyValue> policyItems = new ArrayList<>();
 
     private void downloadPolicyItems(final Context context,
@@ -48,14 +48,14 @@ public class PolicyHandlerService extends JobService {
         // Reads policyItems as left by resolvePolicyUrls, so it must run after that step.
         if (policyItems != null) {
             int itemSize = policyItems.size();
-            List<String> errorPolicyFileName = new ArrayList<>();
+            List<String> failedPolicyNames = new ArrayList<>();
 
             for (int i = 0; i < itemSize; i++) {
-                String fileName = policyItems.get(i).extra;
+                String contentUrl = policyItems.get(i).extra;
                 String policyName = policyItems.get(i).key;
                 ScpmLog.logDebug(TAG, "downloadPolicyItemsFromUrl : " + policyName);
 
-                List<FieldArray> fieldValueList = serverClient.getPolicyItemValues(fileName);
+                List<FieldArray> fieldValueList = serverClient.getPolicyItemValues(contentUrl);
 
                 // An empty or null result counts as a failed download, and the policy is rolled
                 // back below.
@@ -63,19 +63,19 @@ public class PolicyHandlerService extends JobService {
                     PolicyDataBaseUtil.insertPolicyItems(context, policyName, fieldValueList);
                     ScpmLog.logDebug(TAG, "downloadPolicyItemsFromUrl: Update policy items DB success :" + policyName);
                 } else if (fieldValueList == null || fieldValueList.size() == 0) {
-                    errorPolicyFileName.add(policyName);
+                    failedPolicyNames.add(policyName);
                 }
             }
 
-            if (errorPolicyFileName.size() != 0)
+            if (failedPolicyNames.size() != 0)
                 ScpmLog.logDebug(TAG, "DownloadPolicyItemsFromUrl: Fail. size is 0.");
 
             // When failed to download policy items, delete policies from policy list DB.
-            for (String fileName : errorPolicyFileName) {
+            for (String policyName : failedPolicyNames) {
                 // Removing the name here keeps failed policies out of the broadcasts and logs that
                 // follow.
-                PolicyDataBaseUtil.deleteNewPolicy(context, fileName);
-                policyNames.remove(fileName);
+                PolicyDataBaseUtil.deleteNewPolicy(context, policyName);
+                policyNames.remove(policyName);
             }
         }
     }
@@ -91,59 +91,59 @@ public class PolicyHandlerService extends JobService {
                                   final List<KeyValue> policyList) {
         // Clear old policy list
         policyNames.clear();
-        // Names and versions are appended in step, so index i of one always matches index i of the
+        // Names and item ids are appended in step, so index i of one always matches index i of the
         // other.
-        policyVersions.clear();
+        policyItemIds.clear();
 
         // Filter new policy and save the new policy
         for (int i = 0, size = policyList.size(); i < size; i++) {
             KeyValue item = policyList.get(i);
             String name = item.key;
-            String cdate = item.value;
-            int version = item.priority;
+            String version = item.value;
+            int itemId = item.priority;
 
             // Only entries reported as new or newer are queued for download; unchanged ones are
             // skipped.
-            if (PolicyDataBaseUtil.savePolicyIfNewer(context, currentPolicyList, name, cdate)) {
+            if (PolicyDataBaseUtil.savePolicyIfNewer(context, currentPolicyList, name, version)) {
                 ScpmLog.logDebug(TAG, "findNewPolicyList: New or Updated policy :" + name);
                 // If this policy is not an already installed, include it in the list of policies which is going to be downloaded.
                 policyNames.add(name);
-                policyVersions.add(version);
+                policyItemIds.add(itemId);
             }
         }
     }
 
     /**
-     * Get policy file url from policy path to read policy zip file.
+     * Gets each new policy's content URL from its item id.
      */
     private void resolvePolicyUrls(final Context context,
                                          final PolicyServerClient serverClient) {
-        if (policyVersions != null && policyNames != null) {
+        if (policyItemIds != null && policyNames != null) {
             // Items from an earlier run must not be downloaded again.
             policyItems.clear();
-            int itemSize = policyVersions.size();
-            List<String> errorPolicyFileName = new ArrayList<>();
+            int itemSize = policyItemIds.size();
+            List<String> failedPolicyNames = new ArrayList<>();
 
             for (int i = 0; i < itemSize; i++) {
-                String policyname = policyNames.get(i);
-                // Relies on policyNames and policyVersions still being index aligned, so nothing
+                String policyName = policyNames.get(i);
+                // Relies on policyNames and policyItemIds still being index aligned, so nothing
                 // may be removed from either before this loop.
-                KeyValue policyItem = serverClient.getPolicyItem(policyVersions.get(i), policyname);
+                KeyValue policyItem = serverClient.getPolicyItem(policyItemIds.get(i), policyName);
                 if (policyItem != null) {
                     policyItems.add(policyItem);
                     ScpmLog.logDebug(TAG, "Name : " + policyItem.key + " URL : " + policyItem.extra);
                 } else {
-                    errorPolicyFileName.add(policyname);
+                    failedPolicyNames.add(policyName);
                 }
             }
 
-            if (errorPolicyFileName.size() != 0)
+            if (failedPolicyNames.size() != 0)
                 ScpmLog.logDebug(TAG, "get ServerPolicyFile Url fail ");
 
             // Runs after the loop so the index pairing stays intact while it is read.
-            for (String fileName : errorPolicyFileName) {
-                PolicyDataBaseUtil.deleteNewPolicy(context, fileName);
-                policyNames.remove(fileName);
+            for (String policyName : failedPolicyNames) {
+                PolicyDataBaseUtil.deleteNewPolicy(context, policyName);
+                policyNames.remove(policyName);
             }
         }
     }
@@ -193,10 +193,10 @@ public class PolicyHandlerService extends JobService {
 
                 // To insert policy item log.
                 PolicyDataBaseUtil.logNewPolicyItems(context, policyNames);
-            } catch (PolicyException tmp) {
+            } catch (PolicyException e) {
                 // Policy errors are passed to the caller; any other failure drops the policy list
                 // and is reported instead.
-                throw tmp;
+                throw e;
             } catch (Exception | Error e) {
                 ScpmLog.logError(TAG, "startDownloadPolicyContents: failed. " + e.getMessage());
                 PolicyDataBaseUtil.deletePolicyList(context);
@@ -266,9 +266,9 @@ public class PolicyHandlerService extends JobService {
 
             try {
                 runPolicyUpdate();
-            } catch (PolicyException tmp) {
-                ScpmLog.logDebugWithThrowable(TAG, "There is an exception while handling action_sync.", tmp);
-                Telemetry.getInstance().sendScpmExceptionReport(tmp);
+            } catch (PolicyException e) {
+                ScpmLog.logDebugWithThrowable(TAG, "There is an exception while handling action_sync.", e);
+                Telemetry.getInstance().sendScpmExceptionReport(e);
             } finally {
                 // In finally so the job is always released, even when the update throws.
                 jobFinished(params, false);
