@@ -13,8 +13,7 @@ public final class ApplicationContextSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        Context context = this.context;
-        ContextFactory._lambda$attachApplicationContext$1(context);
+        ContextFactory.applicationContextOf(context);
         return this.context;
     }
 }

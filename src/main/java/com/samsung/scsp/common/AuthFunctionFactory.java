@@ -8,7 +8,7 @@ public class AuthFunctionFactory {
     public static AuthFunction get() {
         // Created lazily; the result can stay null if the fault barrier swallows a failure.
         if (function == null) {
-            FaultBarrier.run(SingletonRunnable.INSTANCE);
+            FaultBarrier.run(AuthFunctionLoader.INSTANCE);
         }
         return function;
     }

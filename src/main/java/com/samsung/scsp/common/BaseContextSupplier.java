@@ -13,8 +13,7 @@ public final class BaseContextSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        Context context = this.context;
-        ContextFactory._lambda$attachBaseContext$0(context);
+        ContextFactory.baseContextOf(context);
         return this.context;
     }
 }

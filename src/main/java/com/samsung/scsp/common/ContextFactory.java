@@ -14,11 +14,11 @@ public class ContextFactory {
 
         private ContextHolder() {}
 
-        static Context _lambda$new$0() {
+        static Context noBaseContext() {
             return null;
         }
 
-        static Context _lambda$new$1() {
+        static Context noApplicationContext() {
             return null;
         }
     }
@@ -34,11 +34,11 @@ public class ContextFactory {
         contextHolder.baseContext = () -> context;
     }
 
-    static Context _lambda$attachApplicationContext$1(Context context) {
+    static Context applicationContextOf(Context context) {
         return context;
     }
 
-    static Context _lambda$attachBaseContext$0(Context context) {
+    static Context baseContextOf(Context context) {
         return context;
     }
 

@@ -11,7 +11,7 @@ public final class ContextHolderInitSupplier implements Supplier {
     public final Object get() {
         // Runs the ContextHolder initialisation step; always returns null, so callers can't use
         // the result.
-        ContextFactory.ContextHolder._lambda$new$0();
+        ContextFactory.ContextHolder.noBaseContext();
         return null;
     }
 }

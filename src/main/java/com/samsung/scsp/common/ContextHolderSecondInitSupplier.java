@@ -11,7 +11,7 @@ public final class ContextHolderSecondInitSupplier implements Supplier {
     public final Object get() {
         // Runs the second ContextHolder initialisation step; always returns null, so callers
         // cannot read a value from it.
-        ContextFactory.ContextHolder._lambda$new$1();
+        ContextFactory.ContextHolder.noApplicationContext();
         return null;
     }
 }

@@ -60,7 +60,7 @@ public class DependencyFactory {
     /**
      * @noinspection unused
      */
-    public void addOpenfile(String method, Function<Uri, ParcelFileDescriptor> openFileFunction) {
+    public void addOpenFile(String method, Function<Uri, ParcelFileDescriptor> openFileFunction) {
         openFileFunctions.put(method, openFileFunction);
     }
 }

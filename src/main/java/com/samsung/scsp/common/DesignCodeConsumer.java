@@ -11,11 +11,11 @@ import java.util.function.Consumer;
  * A consumer with no publishers set accepts every code; once some are set, it accepts only those.
  */
 public abstract class DesignCodeConsumer implements Consumer<DesignCode>, Observer {
-    private final Set<DesignCodePublisher> of = new HashSet<>();
+    private final Set<DesignCodePublisher> publishers = new HashSet<>();
 
     public void of(DesignCodePublisher... publishers) {
         if (publishers != null && publishers.length > 0) {
-            of.addAll(Arrays.asList(publishers));
+            this.publishers.addAll(Arrays.asList(publishers));
         }
     }
 
@@ -23,7 +23,7 @@ public abstract class DesignCodeConsumer implements Consumer<DesignCode>, Observ
     public void update(Observable o, Object data) {
         // Assumes every notification carries a DesignCode, since any other type fails the cast.
         DesignCode designCode = (DesignCode) data;
-        if (of.isEmpty() || of.contains(designCode.publisher)) {
+        if (publishers.isEmpty() || publishers.contains(designCode.publisher)) {
             accept(designCode);
         }
     }

@@ -10,7 +10,7 @@ import java.util.function.Supplier;
 
 public class SDKFactory {
 
-    public static final Supplier<String> DVC_ID = () -> PreferenceUtil.getString(ContextFactory.getApplicationContext(), "dvcid");
+    public static final Supplier<String> DVC_ID = () -> PreferenceUtil.getString(ContextFactory.getApplicationContext(), PreferenceUtil.Key.DVC_ID);
 
     /**
      * Runs f once. On failure with rcode 40100002 the auth is expired before a second attempt. Any
@@ -38,6 +38,6 @@ public class SDKFactory {
     }
 
     public static <T> T get(Class<T> c) {
-        return (T) FaultBarrier.get(new ClassSupplier(c), null).obj;
+        return (T) FaultBarrier.get(new NewInstanceSupplier(c), null).obj;
     }
 }

@@ -129,8 +129,8 @@ public class SEPWrapper {
         String result = "";
 
         try {
-            SemCscFeature floatingFeature = SemCscFeature.getInstance();
-            result = floatingFeature.getString(key);
+            SemCscFeature cscFeature = SemCscFeature.getInstance();
+            result = cscFeature.getString(key);
         } catch (NoClassDefFoundError | NoSuchMethodError ignored) {
         }
 

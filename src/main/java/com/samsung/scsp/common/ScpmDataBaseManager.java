@@ -26,8 +26,8 @@ public class ScpmDataBaseManager {
         // All rows go in one transaction call. SQLiteDatabase.insert returns -1 on failure instead
         // of throwing, so failed rows are skipped silently.
         UtilityFactory.get().transaction.accept(db, () -> {
-            for (ContentValues ce : list) {
-                db.insert(table, null, ce);
+            for (ContentValues values : list) {
+                db.insert(table, null, values);
             }
         });
     }

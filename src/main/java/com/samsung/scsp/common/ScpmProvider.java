@@ -24,9 +24,9 @@ public class ScpmProvider extends ContentProvider {
      * "a.b.c.d.policy" gives "policy"; four or six parts give null.
      */
     private String getFeature(String authority) {
-        String[] ss = authority.split("\\.");
-        if (ss.length == 5) {
-            return ss[4];
+        String[] parts = authority.split("\\.");
+        if (parts.length == 5) {
+            return parts[4];
         }
         return null;
     }

@@ -163,20 +163,20 @@ public class ScspCipher {
             KeyStore keyStore = KeyStore.getInstance(ANDROID_KEY_STORE);
             keyStore.load(null);
 
-            String name = String.format(SCSPCIPHER_FORMAT, context.getPackageName(), appId);
+            String alias = String.format(SCSPCIPHER_FORMAT, context.getPackageName(), appId);
 
             // The key is created on first use for this alias and reused afterwards.
-            if (!hasKey(keyStore, name)) {
-                generateKey(name);
+            if (!hasKey(keyStore, alias)) {
+                generateKey(alias);
             }
 
-            return ((KeyStore.SecretKeyEntry) keyStore.getEntry(name, null)).getSecretKey();
+            return ((KeyStore.SecretKeyEntry) keyStore.getEntry(alias, null)).getSecretKey();
         }
 
-        private static boolean hasKey(KeyStore keyStore, String name) throws KeyStoreException {
+        private static boolean hasKey(KeyStore keyStore, String alias) throws KeyStoreException {
             Enumeration<String> aliases = keyStore.aliases();
             while (aliases.hasMoreElements()) {
-                if (aliases.nextElement().equals(name)) {
+                if (aliases.nextElement().equals(alias)) {
                     return true;
                 }
             }

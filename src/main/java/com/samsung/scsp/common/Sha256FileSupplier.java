@@ -20,7 +20,7 @@ public final class Sha256FileSupplier implements FaultBarrier.ThrowableSupplier 
     @Override
     public String get() throws IOException, NoSuchAlgorithmException {
         try (FileInputStream fis = new FileInputStream(file)) {
-            return new InputStreamSupplier(fis).get();
+            return new Sha256StreamSupplier(fis).get();
         }
     }
 }

@@ -19,6 +19,6 @@ public final class Sha256StringSupplier implements FaultBarrier.ThrowableSupplie
 
     @Override
     public String get() throws IOException, NoSuchAlgorithmException {
-        return new InputStreamSupplier(new ByteArrayInputStream(value.getBytes(StandardCharsets.UTF_8))).get();
+        return new Sha256StreamSupplier(new ByteArrayInputStream(value.getBytes(StandardCharsets.UTF_8))).get();
     }
 }

@@ -25,7 +25,7 @@ public abstract class SystemMonitorObserver extends ContentObserver implements C
         Consumer<Runnable> async = UtilityFactory.get().async;
         // Each change starts a new thread; failures are contained by FaultBarrier, so one bad
         // change cannot stop later ones.
-        async.accept(() -> FaultBarrier.run(new SystemMonitorUriRegistration(this, uri)));
+        async.accept(() -> FaultBarrier.run(new SystemMonitorUriRunnable(this, uri)));
     }
 
     private final Uri uri;

@@ -30,10 +30,9 @@ public abstract class SystemMonitorReceiver extends BroadcastReceiver implements
         super();
         this.name = name;
         intentFilter = new IntentFilter(action);
-        UtilityFactory instance = UtilityFactory.get();
         // An empty scheme is skipped, so the filter matches intents without data instead of
         // requiring a scheme.
-        if (!instance.empty.test(scheme))
+        if (!UtilityFactory.get().empty.test(scheme))
             intentFilter.addDataScheme(scheme);
     }
 

@@ -13,7 +13,7 @@ public class SystemStat {
     /**
      * 500 MiB, the largest value the storage threshold can take.
      */
-    private static final long STORAGE_LOW_SIZE = 500 * 1024 * 1024;
+    private static final long STORAGE_LOW_SIZE = 500 * Byte.MB;
     private static final int LOW_BATTERY_LEVEL = 15;
 
     /**
@@ -24,7 +24,7 @@ public class SystemStat {
      * Static battery fields are shared by all instances; -1 means no battery intent has been read
      * yet.
      */
-    static int usbPlugged = -1;
+    static int plugged = -1;
     static int batteryLevel = -1;
     static int batteryScale = -1;
     static boolean deviceProvisioned;
@@ -77,14 +77,14 @@ public class SystemStat {
     public boolean isChargerConnected() {
         // Charger state is only fetched once; afterwards it depends on updates pushed through
         // updateBatteryStatus.
-        if (SystemStat.usbPlugged == -1) {
+        if (SystemStat.plugged == -1) {
             Context context = ContextFactory.getApplicationContext();
             Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             updateBatteryStatus(intent);
         }
-        return SystemStat.usbPlugged == BatteryManager.BATTERY_PLUGGED_AC
-                || SystemStat.usbPlugged == BatteryManager.BATTERY_PLUGGED_USB
-                || SystemStat.usbPlugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
+        return SystemStat.plugged == BatteryManager.BATTERY_PLUGGED_AC
+                || SystemStat.plugged == BatteryManager.BATTERY_PLUGGED_USB
+                || SystemStat.plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
     }
 
     public boolean isDeviceProvisioned() {
@@ -109,7 +109,7 @@ public class SystemStat {
     public void updateBatteryStatus(Intent intent) {
         // A null intent leaves the previous values unchanged, so the fields can stay at -1.
         if (intent != null) {
-            usbPlugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+            plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         }

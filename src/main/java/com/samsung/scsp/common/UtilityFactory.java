@@ -46,18 +46,18 @@ public class UtilityFactory {
      * On failure the result is the empty string rather than null; the extra true flag is passed
      * through to FaultBarrier.
      */
-    public final Function<byte[], String> base64 = b -> (String) FaultBarrier.get(new ByteArraySupplier(b), EMPTY, true).obj;
+    public final Function<byte[], String> base64 = b -> (String) FaultBarrier.get(new Base64Supplier(b), EMPTY, true).obj;
 
     /**
      * All hash helpers return "" on any failure, so an empty result can't be told apart from a
      * hash that failed.
      */
     public final Function<String, String> sha256 = s -> (String) FaultBarrier.get(new Sha256StringSupplier(s), EMPTY).obj;
-    public final Function<InputStream, String> sha256stream = s -> (String) FaultBarrier.get(new InputStreamSupplier(s), EMPTY).obj;
+    public final Function<InputStream, String> sha256stream = s -> (String) FaultBarrier.get(new Sha256StreamSupplier(s), EMPTY).obj;
     public final Function<File, String> sha256file = s -> (String) FaultBarrier.get(new Sha256FileSupplier(s), EMPTY).obj;
-    public final Function<String, String> sha1 = s -> (String) FaultBarrier.get(new UtilityNameSupplier(this, s), EMPTY).obj;
-    public final Function<InputStream, String> sha1stream = s -> (String) FaultBarrier.get(new UtilityStreamSupplier(this, s), EMPTY).obj;
-    public final Function<File, String> sha1file = s -> (String) FaultBarrier.get(new UtilityFileSupplier(this, s), EMPTY).obj;
+    public final Function<String, String> sha1 = s -> (String) FaultBarrier.get(new Sha1StringSupplier(this, s), EMPTY).obj;
+    public final Function<InputStream, String> sha1stream = s -> (String) FaultBarrier.get(new Sha1StreamSupplier(this, s), EMPTY).obj;
+    public final Function<File, String> sha1file = s -> (String) FaultBarrier.get(new Sha1FileSupplier(this, s), EMPTY).obj;
     public final Function<String, String> md5 = n -> (String) FaultBarrier.get(new Md5Supplier(this, n), EMPTY, true).obj;
 
     public final Consumer<ConnectivityManager.NetworkCallback> requestNetwork;
@@ -65,8 +65,8 @@ public class UtilityFactory {
     /**
      * Any failure reads as not enabled.
      */
-    public final Predicate<String> packageEnabled = p -> (Boolean) FaultBarrier.get(new StringSupplier(p), Boolean.FALSE).obj;
-    public final Function<String, String> packageSignature = p -> (String) FaultBarrier.get(new UtilityStringSupplier(this, p), EMPTY).obj;
+    public final Predicate<String> packageEnabled = p -> (Boolean) FaultBarrier.get(new PackageEnabledSupplier(p), Boolean.FALSE).obj;
+    public final Function<String, String> packageSignature = p -> (String) FaultBarrier.get(new PackageSignatureSupplier(this, p), EMPTY).obj;
     public final BiConsumer<SQLiteDatabase, Runnable> transaction;
     public final Consumer<AutoCloseable> close = c -> FaultBarrier.run(new CloseRunnable(c));
     public final Function<Integer, String> random;

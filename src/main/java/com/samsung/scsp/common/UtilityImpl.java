@@ -56,11 +56,11 @@ class UtilityImpl {
         Context context = ContextFactory.getApplicationContext();
         // Tries three sources in turn, treating null or empty as missing; falls back to "UNKNOWN",
         // never returns null.
-        String name = (String) FaultBarrier.get(new DeviceNameSupplier(context), (String) null).obj;
+        String name = (String) FaultBarrier.get(new DeviceNameSupplier(context), null).obj;
         if (StringUtil.isEmpty(name))
-            name = (String) FaultBarrier.get(new ContextSupplier(context), (String) null).obj;
+            name = (String) FaultBarrier.get(new BluetoothNameSupplier(context), null).obj;
         if (StringUtil.isEmpty(name))
-            name = (String) FaultBarrier.get(ResetSupplier.instance, (String) null).obj;
+            name = (String) FaultBarrier.get(ModelNameSupplier.INSTANCE, null).obj;
         if (StringUtil.isEmpty(name))
             name = "UNKNOWN";
         return name;
@@ -139,7 +139,7 @@ class UtilityImpl {
     }
 
     boolean networkConnected(int transportType) {
-        return (Boolean) FaultBarrier.get(new IntSupplier(transportType), Boolean.FALSE).obj;
+        return (Boolean) FaultBarrier.get(new TransportConnectedSupplier(transportType), Boolean.FALSE).obj;
     }
 
     void requestNetwork(ConnectivityManager.NetworkCallback callback) {

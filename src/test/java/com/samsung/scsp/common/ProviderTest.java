@@ -86,7 +86,7 @@ public class ProviderTest {
         Files.write(file.toPath(), "{}".getBytes());
         ParcelFileDescriptor opened = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         List<Uri> asked = new ArrayList<>();
-        factory.addOpenfile("feature", uri -> {
+        factory.addOpenFile("feature", uri -> {
             asked.add(uri);
             return opened;
         });

@@ -8,19 +8,19 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 
 /**
- * Pairs a factory with a string name as one FaultBarrier supplier.
+ * Signature of the package, through the factory's implementation.
  */
-public final class UtilityStringSupplier implements FaultBarrier.ThrowableSupplier {
-    public final String name;
+public final class PackageSignatureSupplier implements FaultBarrier.ThrowableSupplier {
+    public final String packageName;
     public final UtilityFactory factory;
 
-    public UtilityStringSupplier(final UtilityFactory factory, final String name) {
+    public PackageSignatureSupplier(final UtilityFactory factory, final String packageName) {
         this.factory = factory;
-        this.name = name;
+        this.packageName = packageName;
     }
 
     @Override
     public String get() throws PackageManager.NameNotFoundException, NoSuchAlgorithmException, CertificateException {
-        return factory.impl.signature(name);
+        return factory.impl.signature(packageName);
     }
 }

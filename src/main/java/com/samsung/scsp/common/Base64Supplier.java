@@ -5,12 +5,12 @@ import android.util.Base64;
 import com.samsung.scsp.error.FaultBarrier;
 
 /**
- * Carries a byte array by reference; the array is not copied.
+ * Base64 of data on one line; the array is not copied.
  */
-public final class ByteArraySupplier implements FaultBarrier.ThrowableSupplier {
+public final class Base64Supplier implements FaultBarrier.ThrowableSupplier {
     public final byte[] data;
 
-    public ByteArraySupplier(final byte[] data) {
+    public Base64Supplier(final byte[] data) {
         this.data = data;
     }
 

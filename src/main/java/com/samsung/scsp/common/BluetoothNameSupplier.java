@@ -5,13 +5,10 @@ import android.provider.Settings;
 
 import com.samsung.scsp.error.FaultBarrier;
 
-/**
- * Carries a single Context into a FaultBarrier supplier.
- */
-public final class ContextSupplier implements FaultBarrier.ThrowableSupplier {
+public final class BluetoothNameSupplier implements FaultBarrier.ThrowableSupplier {
     public final Context context;
 
-    public ContextSupplier(final Context context) {
+    public BluetoothNameSupplier(final Context context) {
         this.context = context;
     }
 

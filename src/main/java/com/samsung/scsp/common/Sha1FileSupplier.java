@@ -7,13 +7,13 @@ import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Holds a factory and a file together so one FaultBarrier supplier object carries both inputs.
+ * SHA-1 of the file, through the factory's implementation.
  */
-public final class UtilityFileSupplier implements FaultBarrier.ThrowableSupplier {
+public final class Sha1FileSupplier implements FaultBarrier.ThrowableSupplier {
     public final File file;
     public final UtilityFactory factory;
 
-    public UtilityFileSupplier(final UtilityFactory factory, final File file) {
+    public Sha1FileSupplier(final UtilityFactory factory, final File file) {
         this.factory = factory;
         this.file = file;
     }

@@ -7,13 +7,13 @@ import java.io.InputStream;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Pairs a factory with an input stream; the stream is referenced here, not opened or closed.
+ * SHA-1 of the stream, through the factory's implementation; the stream is not closed here.
  */
-public final class UtilityStreamSupplier implements FaultBarrier.ThrowableSupplier {
+public final class Sha1StreamSupplier implements FaultBarrier.ThrowableSupplier {
     public final InputStream stream;
     public final UtilityFactory factory;
 
-    public UtilityStreamSupplier(final UtilityFactory factory, final InputStream stream) {
+    public Sha1StreamSupplier(final UtilityFactory factory, final InputStream stream) {
         this.factory = factory;
         this.stream = stream;
     }

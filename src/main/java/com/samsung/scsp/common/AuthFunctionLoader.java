@@ -5,10 +5,10 @@ import com.samsung.scsp.error.FaultBarrier;
 /**
  * Single shared instance; holds no per-call state.
  */
-public final class SingletonRunnable implements FaultBarrier.ThrowableRunnable {
-    public static final SingletonRunnable INSTANCE = new SingletonRunnable();
+public final class AuthFunctionLoader implements FaultBarrier.ThrowableRunnable {
+    public static final AuthFunctionLoader INSTANCE = new AuthFunctionLoader();
 
-    private SingletonRunnable() {}
+    private AuthFunctionLoader() {}
 
     /**
      * Creates the caller's AuthFunction from the class name that InitializeTask stored.

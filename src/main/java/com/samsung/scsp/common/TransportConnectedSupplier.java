@@ -6,24 +6,21 @@ import android.net.NetworkCapabilities;
 
 import com.samsung.scsp.error.FaultBarrier;
 
-/**
- * Carries one int value into a FaultBarrier supplier.
- */
-public final class IntSupplier implements FaultBarrier.ThrowableSupplier {
-    public final int value;
+public final class TransportConnectedSupplier implements FaultBarrier.ThrowableSupplier {
+    public final int transportType;
 
-    public IntSupplier(final int value) {
-        this.value = value;
+    public TransportConnectedSupplier(final int transportType) {
+        this.transportType = transportType;
     }
 
     /**
-     * Whether the active network has transport value, e.g. NetworkCapabilities.TRANSPORT_WIFI.
+     * Whether the active network has the transport transportType, e.g. NetworkCapabilities.TRANSPORT_WIFI.
      */
     @Override
     public Boolean get() {
         ConnectivityManager cm = (ConnectivityManager) ContextFactory.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
-        return capabilities != null && capabilities.hasTransport(value);
+        return capabilities != null && capabilities.hasTransport(transportType);
     }
 }

@@ -11,10 +11,10 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Carries an input stream by reference; this class never closes it.
  */
-public final class InputStreamSupplier implements FaultBarrier.ThrowableSupplier {
+public final class Sha256StreamSupplier implements FaultBarrier.ThrowableSupplier {
     public final InputStream stream;
 
-    public InputStreamSupplier(final InputStream stream) {
+    public Sha256StreamSupplier(final InputStream stream) {
         this.stream = stream;
     }
 

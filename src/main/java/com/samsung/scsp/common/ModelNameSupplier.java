@@ -1,0 +1,23 @@
+package com.samsung.scsp.common;
+
+import android.os.Build;
+
+import com.samsung.scsp.error.FaultBarrier;
+
+public final class ModelNameSupplier implements FaultBarrier.ThrowableSupplier {
+    /**
+     * Shared single INSTANCE; the private constructor prevents any other INSTANCE.
+     */
+    public static final ModelNameSupplier INSTANCE = new ModelNameSupplier();
+
+    private ModelNameSupplier() {
+    }
+
+    /**
+     * Third device name source: the model name.
+     */
+    @Override
+    public String get() {
+        return Build.MODEL;
+    }
+}
