@@ -134,9 +134,9 @@ public class CloudServer {
             if (!appFile.isFile()) {
                 continue;
             }
-            PolicyInfo.appInfo appInfo;
+            PolicyInfo.AppInfo appInfo;
             try (Reader reader = Files.newBufferedReader(appFile.toPath())) {
-                appInfo = GSON.fromJson(reader, PolicyInfo.appInfo.class);
+                appInfo = GSON.fromJson(reader, PolicyInfo.AppInfo.class);
             }
             appInfo.appId = appId;
             appInfo.policies = new ArrayList<>();

@@ -185,7 +185,7 @@ public class ConfigurationDataManager {
         return receiverPackageList;
     }
 
-    public static void update(PolicyInfo.appInfo config, long syncTime) {
+    public static void update(PolicyInfo.AppInfo config, long syncTime) {
         Logger2.info(TAG, "updatePackageInfo appId : " + config.appId + ", period : " + config.period + ", filterId : " + config.filterId + ", lastSyncTime : " + syncTime);
         String whereClause = "appId = ?";
         ContentValues values = new ContentValues();

@@ -75,7 +75,7 @@ abstract class ConfigurationDownloader {
 
         PolicyApi policyApi = new PolicyApi();
         PolicyInfo policyInfo = policyApi.fetch(appIdObject);
-        for (PolicyInfo.appInfo appInfo : policyInfo.appList) {
+        for (PolicyInfo.AppInfo appInfo : policyInfo.appList) {
             try {
                 long syncTime = policyInfo.syncTime;
                 List<ConfigurationItemVo> configurationItems = new ArrayList<>();

@@ -8,12 +8,12 @@ import java.util.List;
 public class PolicyInfo {
     public String appId;
     public long syncTime;
-    public List<appInfo> appList;
+    public List<AppInfo> appList;
 
     /**
      * Per-app entry; policies lists the individual policy files for that app.
      */
-    public static class appInfo {
+    public static class AppInfo {
         public String appId;
         public String version;
         public String policyGroup;

@@ -46,16 +46,16 @@ public class ScspConfiguration extends AbstractDecorator {
         return new File(filePath).length() > 0;
     }
 
-    public PolicyInfo list(String model, String salesCode, String CC, String osName,
+    public PolicyInfo list(String model, String salesCode, String countryCode, String osName,
                            String osVersion, JsonObject payload) throws ScspException {
         LOG.i(TAG, "getPolicies");
         // One-element array lets the anonymous listener store the response into a final local.
-        PolicyInfo[] policyObject = new PolicyInfo[1];
+        PolicyInfo[] policyInfo = new PolicyInfo[1];
         ApiContext apiContext = ApiContext.create(scontextHolder,
                 ConfigurationApiContract.SERVER_API.GET_POLICIES);
         apiContext.parameters.put(ConfigurationApiContract.Parameter.MODEL, model);
         apiContext.parameters.put(ConfigurationApiContract.Parameter.SALES_CODE, salesCode);
-        apiContext.parameters.put(ConfigurationApiContract.Parameter.CC, CC);
+        apiContext.parameters.put(ConfigurationApiContract.Parameter.CC, countryCode);
         apiContext.parameters.put(ConfigurationApiContract.Parameter.OS_NAME, osName);
         apiContext.parameters.put(ConfigurationApiContract.Parameter.OS_VERSION, osVersion);
         // Payload must be non-null; a null payload throws NullPointerException here.
@@ -64,7 +64,7 @@ public class ScspConfiguration extends AbstractDecorator {
         listeners.responseListener = new ResponseListener<PolicyInfo>() {
             @Override
             public void onResponse(PolicyInfo response) {
-                policyObject[0] = response;
+                policyInfo[0] = response;
             }
 
             @Override
@@ -73,6 +73,6 @@ public class ScspConfiguration extends AbstractDecorator {
         };
         apiControl.read(apiContext, listeners);
         // Relies on read delivering the response before it returns; otherwise this returns null.
-        return policyObject[0];
+        return policyInfo[0];
     }
 }

@@ -32,8 +32,8 @@ public class Scsp {
         if (!scontext.verify()) {
             throw new ScspException(60000002, "Scsp is not initialized.");
         }
-        PreferenceUtil.remove(scontext.getContext(), "cloud_token");
-        PreferenceUtil.remove(scontext.getContext(), "cloud_token_expire_time");
+        PreferenceUtil.remove(scontext.getContext(), PreferenceUtil.Key.CLOUD_TOKEN);
+        PreferenceUtil.remove(scontext.getContext(), PreferenceUtil.Key.CLOUD_TOKEN_EXPIRE_TIME);
         return getCloudToken();
     }
 }

@@ -33,7 +33,7 @@ class ScspActivate {
      */
     void activate() throws ScspException {
         Context context = scontext.getContext();
-        if (PreferenceUtil.getLong(context, "expire_date") > System.currentTimeMillis()) {
+        if (PreferenceUtil.getLong(context, PreferenceUtil.Key.EXPIRE_DATE) > System.currentTimeMillis()) {
             LOG.i(TAG, "Already activated");
             return;
         }
@@ -51,7 +51,7 @@ class ScspActivate {
                     public void onStream(HttpRequest origin, Map<String, List<String>> responseHeaders, ByteArrayOutputStream data) throws ScspException {
                         long expireDate = new Response(data).toJson().get("expireDate").getAsLong();
                         LOG.i(TAG, "Success activate");
-                        PreferenceUtil.putLong(context, "expire_date", expireDate);
+                        PreferenceUtil.putLong(context, PreferenceUtil.Key.EXPIRE_DATE, expireDate);
                     }
                 }, null);
     }

@@ -2,6 +2,7 @@ package com.samsung.scsp.framework.core;
 
 import android.content.Context;
 
+import com.samsung.scsp.framework.core.network.HeaderSetup;
 import com.samsung.scsp.framework.core.network.HttpRequest;
 import com.samsung.scsp.framework.core.network.HttpRequestImpl;
 import com.samsung.scsp.framework.core.network.Network;
@@ -21,7 +22,7 @@ class ScspDeactivate {
         String tag = ScspDeactivate.class.getSimpleName();
         SContextHolder contextHolder = new SContextHolder(context, "com.samsung.scsp.framework.core", "1.0.02");
         Map<String, String> headers = new HashMap<>();
-        headers.put("User-Agent", contextHolder.userAgent);
+        headers.put(HeaderSetup.Key.USER_AGENT, contextHolder.userAgent);
         HttpRequest request = new HttpRequestImpl
                 .HttpRequestBuilder(headers, url, 60000)
                 .name(tag)

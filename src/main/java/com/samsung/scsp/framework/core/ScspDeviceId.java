@@ -18,10 +18,10 @@ class ScspDeviceId {
     }
 
     String getDvcId() {
-        String dvcId = PreferenceUtil.getString(context, "dvcid");
+        String dvcId = PreferenceUtil.getString(context, PreferenceUtil.Key.DVC_ID);
         if (StringUtil.isEmpty(dvcId)) {
             dvcId = UUID.randomUUID().toString();
-            PreferenceUtil.putString(context, "dvcid", dvcId);
+            PreferenceUtil.putString(context, PreferenceUtil.Key.DVC_ID, dvcId);
         }
         return dvcId;
     }

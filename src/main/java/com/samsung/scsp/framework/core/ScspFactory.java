@@ -65,7 +65,7 @@ public class ScspFactory {
     private void getCloudToken(Context context, ScspToken scspToken) throws ScspException {
         try {
             scontext.cloudToken = scspToken.getToken();
-            PreferenceUtil.putString(context, "hashed_uid",
+            PreferenceUtil.putString(context, PreferenceUtil.Key.HASHED_UID,
                     scontext.getUserId() == null ? "" : HashUtil.getStringSHA256(scontext.getUserId()));
         } catch (IOException ignore) {
         }
@@ -94,7 +94,7 @@ public class ScspFactory {
     }
 
     /**
-     * [Optional] You can set the{@link SContext#countryCode}
+     * [Optional] You can set the {@link #countryCode}
      */
     public ScspFactory countryCode(String countryCode) throws ScspException {
         if (StringUtil.isEmpty(countryCode)) {
@@ -180,7 +180,7 @@ public class ScspFactory {
             // cached tokens and expiry of another user are not reused. If hashing fails,
             // currentUid is null and any stored hash counts as different.
             if (!StringUtil.isEmpty(scontext.getUserId())) {
-                String prevUid = PreferenceUtil.getString(context, "hashed_uid");
+                String prevUid = PreferenceUtil.getString(context, PreferenceUtil.Key.HASHED_UID);
                 String currentUid;
                 try {
                     currentUid = HashUtil.getStringSHA256(scontext.getUserId());
@@ -208,7 +208,7 @@ public class ScspFactory {
                 // For 40001001 the stored expire_date is dropped and activation plus token fetch
                 // are retried once; a second failure propagates.
                 if (40001001 == e.rcode) {
-                    PreferenceUtil.remove(context, "expire_date");
+                    PreferenceUtil.remove(context, PreferenceUtil.Key.EXPIRE_DATE);
                     scspActivate.activate();
                     getCloudToken(context, scspToken);
                 } else {

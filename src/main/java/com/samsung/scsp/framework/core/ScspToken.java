@@ -61,8 +61,8 @@ class ScspToken {
                         long expireTimeSec = value.get("tokenExpireTimeSec").getAsLong();
                         // Stored as the full header value, for example "Bearer abc".
                         cloudToken[0] = tokenType + " " + accessToken;
-                        PreferenceUtil.putLong(context, "cloud_token_expire_time", expireTimeSec * 1000);
-                        PreferenceUtil.putString(context, "cloud_token", cloudToken[0]);
+                        PreferenceUtil.putLong(context, PreferenceUtil.Key.CLOUD_TOKEN_EXPIRE_TIME, expireTimeSec * 1000);
+                        PreferenceUtil.putString(context, PreferenceUtil.Key.CLOUD_TOKEN, cloudToken[0]);
                     }
                 }, null);
         return cloudToken[0];
@@ -73,14 +73,14 @@ class ScspToken {
      * time clears both keys and requests a new token.
      */
     String getToken() throws ScspException {
-        String token = PreferenceUtil.getString(context, "cloud_token");
+        String token = PreferenceUtil.getString(context, PreferenceUtil.Key.CLOUD_TOKEN);
         if (!StringUtil.isEmpty(token)) {
-            long expireTimeMillis = PreferenceUtil.getLong(context, "cloud_token_expire_time");
-            if (expireTimeMillis != -1L && expireTimeMillis >= System.currentTimeMillis()) {
+            long expireTimeMillis = PreferenceUtil.getLong(context, PreferenceUtil.Key.CLOUD_TOKEN_EXPIRE_TIME);
+            if (expireTimeMillis != PreferenceUtil.DefaultValue.LONG && expireTimeMillis >= System.currentTimeMillis()) {
                 return token;
             } else {
-                PreferenceUtil.remove(context, "cloud_token");
-                PreferenceUtil.remove(context, "cloud_token_expire_time");
+                PreferenceUtil.remove(context, PreferenceUtil.Key.CLOUD_TOKEN);
+                PreferenceUtil.remove(context, PreferenceUtil.Key.CLOUD_TOKEN_EXPIRE_TIME);
                 return request();
             }
         } else {

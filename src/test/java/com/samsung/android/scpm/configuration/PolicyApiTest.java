@@ -57,7 +57,7 @@ public class PolicyApiTest {
         Map<String, List<String>> expected = new TreeMap<>();
         Map<String, List<String>> listed = new TreeMap<>();
         PolicyInfo.Policy settings = null;
-        for (PolicyInfo.appInfo appInfo : info.appList) {
+        for (PolicyInfo.AppInfo appInfo : info.appList) {
             expected.put(appInfo.appId, Arrays.stream(new File(DATA, appInfo.appId).listFiles())
                     .map(file -> file.getName() + ":" + file.length()).sorted().collect(Collectors.toList()));
             listed.put(appInfo.appId, appInfo.policies.stream()

@@ -27,7 +27,7 @@ public interface Network {
     }
 
     interface StreamListener<T> {
-        void onStream(HttpRequest httpRequest, Map<String, List<String>> responseHeaders, T t) throws ScspException;
+        void onStream(HttpRequest httpRequest, Map<String, List<String>> responseHeaders, T data) throws ScspException;
     }
 
     /**

@@ -31,7 +31,7 @@ public class PreferenceUtil {
     public static String getString(Context context, String key) {
         // A missing key reads as "", the same as DefaultValue.STRING, so callers cannot tell an
         // absent key from a stored empty string.
-        return pref(context).getString(key, "");
+        return pref(context).getString(key, DefaultValue.STRING);
     }
 
     public static void putString(Context context, String key, String value) {
@@ -41,7 +41,7 @@ public class PreferenceUtil {
     public static long getLong(Context context, String key) {
         // A missing key reads as -1, matching DefaultValue.LONG; a stored -1 looks the same as no
         // value.
-        return pref(context).getLong(key, -1);
+        return pref(context).getLong(key, DefaultValue.LONG);
     }
 
     public static void putLong(Context context, String key, long value) {
@@ -58,7 +58,7 @@ public class PreferenceUtil {
     }
 
     private static SharedPreferences pref(Context context) {
-        return context.getSharedPreferences("scsp.framework.preferences", Context.MODE_PRIVATE);
+        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences.Editor editor(Context context) {

@@ -116,13 +116,11 @@ public class CronetNetworkImpl implements Network {
                                                  StreamListener streamListener, TransferListener transferListener, NetworkSemaphore semaphore) {
         // Each request gets its own single-thread executor for callbacks, which is not shut down
         // here.
-        UrlRequest.Builder urlRequestBuilder = cronetEngine.newUrlRequestBuilder(
+        return cronetEngine.newUrlRequestBuilder(
                 request.getUrl(),
                 new SCRequestCallback(semaphore, request, errorListener, streamListener, transferListener),
                 Executors.newSingleThreadExecutor())
                 .setHttpMethod(method);
-
-        return urlRequestBuilder;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class CronetStringPayloadWriter extends UploadDataProvider {
     @Override
     public long getLength() {
         // Byte length, not character count, so non-ASCII text is sized correctly.
-        return content.getBytes(StandardCharsets.UTF_8).length;
+        return bytes.length;
     }
 
     @Override
