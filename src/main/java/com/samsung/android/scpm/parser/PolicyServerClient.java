@@ -10,9 +10,9 @@ import com.samsung.android.scpm.model.CodedValue;
 import com.samsung.android.scpm.model.FieldArray;
 import com.samsung.android.scpm.model.KeyValue;
 import com.samsung.android.scpm.model.NamedList;
-import com.samsung.android.scpm.util2.DeviceUtil2;
-import com.samsung.android.scpm.util2.NetworkUtil;
-import com.samsung.android.scpm.util2.PackageUtil;
+import com.samsung.android.scpm.util.DeviceUtil;
+import com.samsung.android.scpm.util.NetworkUtil;
+import com.samsung.android.scpm.util.PackageUtil;
 import com.samsung.scsp.framework.core.util.UrlUtil;
 
 import org.json.JSONException;
@@ -125,8 +125,8 @@ public class PolicyServerClient {
             connection.setRequestMethod(method);
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
-            connection.setRequestProperty("x-sc-dvc-id", DeviceUtil2.getDeviceId(context));
-            connection.setRequestProperty("User-Agent", DeviceUtil2.getUserAgent(context));
+            connection.setRequestProperty("x-sc-dvc-id", DeviceUtil.getDeviceId(context));
+            connection.setRequestProperty("User-Agent", DeviceUtil.getUserAgent(context));
             connection.setRequestProperty("x-sc-country", NetworkUtil.getIso3CountryCode(context));
             connection.setRequestProperty("x-sc-app-version",
                     PackageUtil.getVersionName(context, context.getPackageName()));

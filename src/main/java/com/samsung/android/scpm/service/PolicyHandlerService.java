@@ -19,7 +19,7 @@ import com.samsung.android.scpm.model.KeyValue;
 import com.samsung.android.scpm.model.NamedList;
 import com.samsung.android.scpm.parser.PolicyServerClient;
 import com.samsung.android.scpm.telemetry.Telemetry;
-import com.samsung.android.scpm.util2.NetworkUtil;
+import com.samsung.android.scpm.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;

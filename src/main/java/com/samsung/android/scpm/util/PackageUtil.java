@@ -1,4 +1,4 @@
-package com.samsung.android.scpm.util2;
+package com.samsung.android.scpm.util;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package com.samsung.android.scpm.util2;
+package com.samsung.android.scpm.util;
 
 import android.content.Context;
 import android.os.Build;
@@ -16,7 +16,7 @@ import java.util.UUID;
 
 import lombok.SneakyThrows;
 
-public class DeviceUtil2 {
+public class DeviceUtil {
 
     /**
      * SneakyThrows lets the checked PolicyException escape without being declared.
@@ -51,8 +51,6 @@ public class DeviceUtil2 {
 
     @SneakyThrows
     public static String getUserAgent(Context context) {
-        String userAgent = null;
-
         String packageName = context.getPackageName();
         String version = null;
         try {
@@ -66,11 +64,10 @@ public class DeviceUtil2 {
 
         // This is a semicolon-separated device, build and package description. version may be
         // null, in which case it prints as "null".
-        userAgent = Build.MODEL + "; "
+        return Build.MODEL + "; "
                 + Build.DISPLAY + "; "
                 + packageName + "=" + version + "; "
                 + "android sdk" + "=" + Build.VERSION.SDK_INT + ", sw" + "=" + Build.VERSION.RELEASE + "; " + "baseCL=None;";
-        return userAgent;
     }
 
 
@@ -94,27 +91,24 @@ public class DeviceUtil2 {
     {
         int read = 0;
         StringBuffer buffer = new StringBuffer();
-        byte[] start;
         while (true)
         {
-            int i = read;
-            start = buf;
-            if (i >= start.length) {
+            if (read >= buf.length) {
                 break;
             }
             // The mask removes sign-extension bits for negative bytes.
-            int t = (start[i] >>> 4) & 0xF;
+            int t = (buf[read] >>> 4) & 0xF;
             int k = 0;
             while (k < 2) {
                 if ((t >= 0) && (t <= 9))
                 {
-                    buffer.append((char)(48 + t));
+                    buffer.append((char)('0' + t));
                 }
                 else
                 {
-                    buffer.append((char)(97 + (t - 10)));
+                    buffer.append((char)('a' + (t - 10)));
                 }
-                t = start[i] & 0xF;
+                t = buf[read] & 0xF;
                 k++;
             }
             read++;
