@@ -12,7 +12,7 @@ import com.samsung.android.scpm.initializer.ScpmInitializer;
 import com.samsung.android.scpm.initializer.ServiceInitializer;
 import com.samsung.android.scpm.scheduler.PolicyScheduler;
 import com.samsung.android.scpm.telemetry.Telemetry;
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 import com.samsung.android.scpm.util.ConfigPreferences;
 import com.samsung.scsp.common.UtilityFactory;
 
@@ -40,7 +40,7 @@ public class ScpmApplication extends Application {
      */
     private void refreshPolicyIfExpired() {
         long expiredTime = ConfigPreferences.getInstance(getApplicationContext()).getExpireTime();
-        Logger2.info("ScpmApplication", "start getConfiguration : " + expiredTime);
+        Logger.info("ScpmApplication", "start getConfiguration : " + expiredTime);
 
         String fileName = getApplicationContext().getFilesDir() + ConfigurationConstants.SCPM_POLICY_ENCRYPTED_FILE_PATH;
         File signatureFile = new File(fileName);
@@ -74,6 +74,6 @@ public class ScpmApplication extends Application {
         UtilityFactory.get().async.accept((Runnable) () -> {
             runStartupTasks();
         });
-        Logger2.info("ScpmApplication", "onCreate");
+        Logger.info("ScpmApplication", "onCreate");
     }
 }

@@ -8,7 +8,7 @@ import android.database.Cursor;
 
 import com.samsung.scsp.common.ScpmDataBaseManager;
 import com.samsung.android.scpm.database.CursorUtil;
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 import com.samsung.scsp.framework.configuration.PolicyInfo;
 import com.samsung.scsp.framework.core.util.StringUtil;
 
@@ -41,7 +41,7 @@ public class ConfigurationDataManager {
     }
 
     static void update(String appId, int rcode, String rmsg) {
-        Logger2.info(TAG, "update: appId = " + appId + ", rcode =  " + rcode + ", rmsg = " + rmsg);
+        Logger.info(TAG, "update: appId = " + appId + ", rcode =  " + rcode + ", rmsg = " + rmsg);
         String whereClause = "appId = ?";
         ContentValues values = new ContentValues();
         values.put("rcode", rcode);
@@ -72,7 +72,7 @@ public class ConfigurationDataManager {
      * Returns null for an empty app ID or when no row matches; only the first row is used.
      */
     public static ConfigurationVo getConfiguration(String appId) {
-        Logger2.info(TAG, "getConfiguration: appId = " + appId);
+        Logger.info(TAG, "getConfiguration: appId = " + appId);
         if (StringUtil.isEmpty(appId)) {
             return null;
         }
@@ -82,7 +82,7 @@ public class ConfigurationDataManager {
         String whereClause = "appId = ?";
         Cursor cursor = ScpmDataBaseManager.getInstance().query("configuration", null, whereClause, new String[]{appId}, null, null, null).cursor;
         try {
-            Logger2.info(TAG, "cursor count : " + cursor.getCount());
+            Logger.info(TAG, "cursor count : " + cursor.getCount());
             if (cursor.moveToFirst() && cursor.getCount() > 0) {
                 conf = toConfigurationVo(cursor);
             }
@@ -94,7 +94,7 @@ public class ConfigurationDataManager {
     }
 
     public static void update(String appId, ContentValues values) {
-        Logger2.info(TAG, "update : appId = " + appId);
+        Logger.info(TAG, "update : appId = " + appId);
         String whereClause = "appId = ?";
         ScpmDataBaseManager.getInstance().update("configuration", values, whereClause, new String[]{String.valueOf(appId)});
     }
@@ -109,7 +109,7 @@ public class ConfigurationDataManager {
      * updated or the insert gave a positive row ID.
      */
     public static boolean initialize(String appId, ContentValues values) {
-        Logger2.info(TAG, "initialize: appId = " + appId);
+        Logger.info(TAG, "initialize: appId = " + appId);
         String whereClause = "appId = ?";
         int rowCount = ScpmDataBaseManager.getInstance().update("configuration", values, whereClause, new String[]{String.valueOf(appId)});
         boolean inserted = true;
@@ -126,7 +126,7 @@ public class ConfigurationDataManager {
      * match.
      */
     public static List<ConfigurationVo> getPackageList(long timestamp) {
-        Logger2.info(TAG, "getPackageList timeStamp : " + timestamp);
+        Logger.info(TAG, "getPackageList timeStamp : " + timestamp);
         String whereClause = "lastSyncTime < " + timestamp;
         List<ConfigurationVo> packageList = new ArrayList<>();
 
@@ -148,7 +148,7 @@ public class ConfigurationDataManager {
      * Takes the smallest stored period by sorting ascending; gives 24 when the table is empty.
      */
     public static int getMinimumPeriod() {
-        Logger2.debug(TAG, "getMinimumPeriod");
+        Logger.debug(TAG, "getMinimumPeriod");
         int minPeriod = 24;
         String order = "period ASC";
 
@@ -167,7 +167,7 @@ public class ConfigurationDataManager {
      * Each receiver package appears once, in first-seen order; null names count as one entry.
      */
     public static List<String> getReceiverPackageList() {
-        Logger2.info(TAG, "getReceiverPackageList");
+        Logger.info(TAG, "getReceiverPackageList");
         List<String> receiverPackageList = new ArrayList<>();
         Cursor cursor = ScpmDataBaseManager.getInstance().query("configuration", null, null, null, null, null, null).cursor;
         try {
@@ -186,7 +186,7 @@ public class ConfigurationDataManager {
     }
 
     public static void update(PolicyInfo.AppInfo config, long syncTime) {
-        Logger2.info(TAG, "updatePackageInfo appId : " + config.appId + ", period : " + config.period + ", filterId : " + config.filterId + ", lastSyncTime : " + syncTime);
+        Logger.info(TAG, "updatePackageInfo appId : " + config.appId + ", period : " + config.period + ", filterId : " + config.filterId + ", lastSyncTime : " + syncTime);
         String whereClause = "appId = ?";
         ContentValues values = new ContentValues();
         values.put("policyGroup", config.policyGroup);
@@ -200,7 +200,7 @@ public class ConfigurationDataManager {
      * With an empty array the selection is null, so every row is returned.
      */
     public static List<ConfigurationVo> getPackageListObject(String[] appIdArr) {
-        Logger2.info(TAG, "getPackageListObject  appIdArr size : " + appIdArr.length);
+        Logger.info(TAG, "getPackageListObject  appIdArr size : " + appIdArr.length);
         String selection = buildSelection(appIdArr.length);
         List<ConfigurationVo> packageList = new ArrayList<>();
 
@@ -222,7 +222,7 @@ public class ConfigurationDataManager {
      * With an empty array the selection is null, so every row is listed.
      */
     public static JsonObject getAppIdListObject(String[] appIdArr) {
-        Logger2.info(TAG, "getAppIdListObject appIdArr size : " + appIdArr.length);
+        Logger.info(TAG, "getAppIdListObject appIdArr size : " + appIdArr.length);
         String selection = buildSelection(appIdArr.length);
         JsonObject appList = new JsonObject();
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.samsung.android.scloud.common.context.ContextProvider;
 import com.samsung.android.scloud.common.exception.SCException;
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 import com.samsung.scsp.common.ScspCipher;
 import com.samsung.scsp.framework.configuration.PolicyInfo;
 
@@ -24,21 +24,21 @@ abstract class ConfigurationDownloader {
     private static final String ENCRYPTED_FILE_POSTFIX = "_encrypted";
 
     private void sendUpdateEvent(Map<String, List<ConfigurationItemVo>> configurationItemMap) {
-        Logger2.debug(TAG, "sendUpdateEvent");
+        Logger.debug(TAG, "sendUpdateEvent");
         if (configurationItemMap.size() > 0) {
             List<ConfigurationVo> configurationVoList = ConfigurationDataManager.getPackageListObject(
                     configurationItemMap.keySet().toArray(new String[0]));
 
             if (configurationVoList.size() > 0) {
                 for (ConfigurationVo configurationVo : configurationVoList) {
-                    Logger2.debug(TAG, "appId : " + configurationVo.appId + ", receiverPackageName : " + configurationVo.receiverPackageName);
+                    Logger.debug(TAG, "appId : " + configurationVo.appId + ", receiverPackageName : " + configurationVo.receiverPackageName);
                     List<ConfigurationItemVo> configurationItems = configurationItemMap.get(configurationVo.appId);
                     if (configurationItems == null || configurationItems.size() <= 0) {
                         continue;
                     }
                     for (ConfigurationItemVo configurationItem : configurationItems) {
                         Intent policyUpdateIntent = new Intent(POLICY_BROADCAST_MESSAGE_PREFIX + configurationItem.name);
-                        Logger2.info(TAG, "sendUpdateEvent: " + configurationVo.receiverPackageName + ", policyName: " + configurationItem.name);
+                        Logger.info(TAG, "sendUpdateEvent: " + configurationVo.receiverPackageName + ", policyName: " + configurationItem.name);
                         policyUpdateIntent.setPackage(configurationVo.receiverPackageName);
 
                         Context context = ContextProvider.getApplicationContext();
@@ -61,14 +61,14 @@ abstract class ConfigurationDownloader {
     }
 
     private Map<String, List<ConfigurationItemVo>> download(String[] appIds) throws SCException {
-        Logger2.debug(TAG, "download");
+        Logger.debug(TAG, "download");
         Map<String, List<ConfigurationItemVo>> configurationItemMap = new HashMap<>();
         if (appIds == null) {
             return configurationItemMap;
         }
 
         JsonObject appIdObject = ConfigurationDataManager.getAppIdListObject(appIds);
-        Logger2.info(TAG, "appIdObject : " + appIdObject.size());
+        Logger.info(TAG, "appIdObject : " + appIdObject.size());
         if (appIdObject.size() <= 0) {
             return configurationItemMap;
         }
@@ -86,7 +86,7 @@ abstract class ConfigurationDownloader {
                     boolean result = policyApi.download(policy.url, downloadFileName);
                     File downloadedFile = new File(downloadFileName);
                     if (!result || downloadedFile.length() != policy.size) {
-                        Logger2.debug(TAG, "download failed.");
+                        Logger.debug(TAG, "download failed.");
                         if (downloadedFile.exists()) {
                             downloadedFile.delete();
                         }
@@ -95,7 +95,7 @@ abstract class ConfigurationDownloader {
                         continue;
                     }
 
-                    Logger2.debug(TAG, "download completed.");
+                    Logger.debug(TAG, "download completed.");
                     String encryptedFilePath = context.getFilesDir() + "/" + policy.name + ENCRYPTED_FILE_POSTFIX + "." + policy.type;
                     File encryptedFile = new File(encryptedFilePath);
                     ScspCipher scspCipher = ScspCipher.create(context, "YOUR_APP_ID");
@@ -106,7 +106,7 @@ abstract class ConfigurationDownloader {
                         ConfigurationItemDataManager.add(policy.name, configurationItemContentValues);
                         configurationItems.add(ConfigurationItemDataManager.toConfigurationItemVo(appInfo.appId, policy));
                     } else {
-                        Logger2.debug(TAG, "encryption failed.");
+                        Logger.debug(TAG, "encryption failed.");
                         if (encryptedFile.exists()) {
                             encryptedFile.delete();
                         }
@@ -125,7 +125,7 @@ abstract class ConfigurationDownloader {
 
                 ConfigurationDataManager.update(appInfo, syncTime);
             } catch (SCException e) {
-                Logger2.warn(TAG, "download failed: " + e.getExceptionCode() + ", msg: " + e.getMessage());
+                Logger.warn(TAG, "download failed: " + e.getExceptionCode() + ", msg: " + e.getMessage());
             }
         }
 

@@ -10,7 +10,7 @@ import android.os.ParcelFileDescriptor;
 import androidx.annotation.NonNull;
 
 import com.samsung.android.scloud.common.context.ContextProvider;
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 import com.samsung.android.scpm.registration.RegistrationDataManager;
 import com.samsung.scsp.common.ScspCipher;
 
@@ -39,7 +39,7 @@ public class ConfigurationFileFunction implements Function<Uri, ParcelFileDescri
         return new Handler(context.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
-                Logger2.debug(TAG, "handleMessage");
+                Logger.debug(TAG, "handleMessage");
                 return true;
             }
         });
@@ -49,7 +49,7 @@ public class ConfigurationFileFunction implements Function<Uri, ParcelFileDescri
         return new ParcelFileDescriptor.OnCloseListener() {
             @Override
             public void onClose(IOException e) {
-                Logger2.debug(TAG, "ParcelFileDescriptor close.");
+                Logger.debug(TAG, "ParcelFileDescriptor close.");
                 if (plainFile.exists()) {
                     plainFile.delete();
                 }
@@ -62,21 +62,21 @@ public class ConfigurationFileFunction implements Function<Uri, ParcelFileDescri
     public ParcelFileDescriptor apply(Uri uri) {
         String path = uri.getEncodedPath();
         String[] uriParts = path.substring(1).split("/");
-        Logger2.debug(TAG, "uri : " + uri + ", path : " + path);
+        Logger.debug(TAG, "uri : " + uri + ", path : " + path);
         if (uriParts.length > 1) {
             for (int i = 0; i < uriParts.length; i++) {
-                Logger2.debug(TAG, "key [" + i + "] : " + uriParts[i]);
+                Logger.debug(TAG, "key [" + i + "] : " + uriParts[i]);
             }
 
             String appId = RegistrationDataManager.getAppIdByToken(uriParts[0]);
             if (appId == null) {
-                Logger2.error(TAG, "invalid token. not registered yet or you're using invalid token.");
+                Logger.error(TAG, "invalid token. not registered yet or you're using invalid token.");
                 return null;
             }
 
             String filePath = ConfigurationItemDataManager.getFilePath(appId, uriParts[1]);
             if (filePath == null) {
-                Logger2.error(TAG, "configuration is not downloaded. please wait next schedule.");
+                Logger.error(TAG, "configuration is not downloaded. please wait next schedule.");
                 ConfigurationDataManager.update(appId, 90000000,
                         "configuration is not downloaded. please wait next schedule.");
                 return null;
@@ -85,13 +85,13 @@ public class ConfigurationFileFunction implements Function<Uri, ParcelFileDescri
             try {
                 Context context = ContextProvider.getApplicationContext();
                 String plainFileName = context.getFilesDir() + "/" + uriParts[1] + PLAIN_FILE_POSTFIX + "." + getFileExtension(filePath);
-                Logger2.debug(TAG, "plainFilePath : " + plainFileName);
+                Logger.debug(TAG, "plainFilePath : " + plainFileName);
                 File plainFile = new File(plainFileName);
                 File encryptedFile = new File(filePath);
                 ScspCipher scspCipher = ScspCipher.create(ContextProvider.getApplicationContext(), "YOUR_APP_ID");
                 scspCipher.decrypt(encryptedFile, plainFile);
                 if (!scspCipher.decrypt(encryptedFile, plainFile)) {
-                    Logger2.error(TAG, "cannot decrypt file");
+                    Logger.error(TAG, "cannot decrypt file");
                     if (encryptedFile.exists()) {
                         encryptedFile.delete();
                     }
@@ -112,12 +112,12 @@ public class ConfigurationFileFunction implements Function<Uri, ParcelFileDescri
                 ParcelFileDescriptor.OnCloseListener listener = getListener(plainFile);
                 return ParcelFileDescriptor.open(plainFile, ParcelFileDescriptor.MODE_READ_ONLY, getHandler(ContextProvider.getApplicationContext()), listener);
             } catch (IOException e) {
-                Logger2.error(TAG, "file not found. policyName = " + uriParts[1]);
+                Logger.error(TAG, "file not found. policyName = " + uriParts[1]);
                 ConfigurationDataManager.update(appId, 90000000, e.getMessage());
                 return null;
             }
         } else {
-            Logger2.error(TAG, "URI path is not valid. it should be com.samsung.android.scpm.policy/[token]/[policyName].");
+            Logger.error(TAG, "URI path is not valid. it should be com.samsung.android.scpm.policy/[token]/[policyName].");
             return null;
         }
     }

@@ -2,7 +2,7 @@ package com.samsung.android.scpm.configuration;
 
 import android.os.Bundle;
 
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 import com.samsung.android.scpm.registration.RegistrationDataManager;
 
 import java.util.function.Function;
@@ -15,7 +15,7 @@ abstract class ConfigurationFunction implements Function<Bundle, Bundle> {
         String token = request.getString(TOKEN, null);
         String appId = RegistrationDataManager.getAppIdByToken(token);
         if (appId == null) {
-            Logger2.error(getClass().getSimpleName(), "apply failed. invalid token.");
+            Logger.error(getClass().getSimpleName(), "apply failed. invalid token.");
             Bundle result = new Bundle();
             result.putInt("result", 2);
             result.putInt("rcode", 80100000);

@@ -5,7 +5,7 @@ import com.samsung.android.scpm.database.CursorUtil;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 import com.samsung.scsp.common.ScpmDataBaseManager;
 import com.samsung.scsp.framework.configuration.PolicyInfo;
 
@@ -19,7 +19,7 @@ public class ConfigurationItemDataManager {
     private static final String SELECTION_NAME = ConfigurationItemTable.NAME + " = ?";
 
     public static void add(String name, ContentValues values) {
-        Logger2.debug(TAG, "add: name = " + name);
+        Logger.debug(TAG, "add: name = " + name);
         int count = ScpmDataBaseManager.getInstance().update(ConfigurationItemTable.TABLE_NAME, values, SELECTION_NAME, new String[] {name});
         if (count < 1) {
             values.put("name", name);
@@ -28,12 +28,12 @@ public class ConfigurationItemDataManager {
     }
 
     static void delete(String appId) {
-        Logger2.debug(TAG, "delete: appId = " + appId);
+        Logger.debug(TAG, "delete: appId = " + appId);
         ScpmDataBaseManager.getInstance().delete(ConfigurationItemTable.TABLE_NAME, SELECTION_APP_ID, new String[] {appId});
     }
 
     public static List<ConfigurationItemVo> getAll() {
-        Logger2.debug(TAG, "getAll");
+        Logger.debug(TAG, "getAll");
         List<ConfigurationItemVo> list = new ArrayList<>();
         try (Cursor cursor = ScpmDataBaseManager.getInstance().query(ConfigurationItemTable.TABLE_NAME, null, null, null, null, null, null).cursor) {
             if (cursor.moveToFirst() && cursor.getCount() > 0) {
@@ -54,7 +54,7 @@ public class ConfigurationItemDataManager {
     }
 
     public static String getFilePath(String appId, String name) {
-        Logger2.debug(TAG, "getFilePath name : " + name);
+        Logger.debug(TAG, "getFilePath name : " + name);
         String[] args = new String[] {appId, name};
         String path = null;
         try (Cursor cursor = ScpmDataBaseManager.getInstance().query(ConfigurationItemTable.TABLE_NAME, null, SELECTION_APP_ID + " AND " + SELECTION_NAME, args, null, null, null).cursor) {

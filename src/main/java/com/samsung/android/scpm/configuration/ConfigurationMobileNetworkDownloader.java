@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.samsung.android.scloud.common.context.ContextProvider;
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 import com.samsung.scsp.common.ScspCipher;
 
 import java.io.File;
@@ -20,7 +20,7 @@ class ConfigurationMobileNetworkDownloader extends ConfigurationDownloader {
 
     @Override
     String[] queryAppIds() {
-        Logger2.debug(TAG, "queryAppIds");
+        Logger.debug(TAG, "queryAppIds");
         Context context = ContextProvider.getApplicationContext();
         String encryptedFileName = context.getFilesDir() + ConfigurationConstants.SCPM_POLICY_ENCRYPTED_FILE_PATH;
         File encryptedFile = new File(encryptedFileName);
@@ -29,7 +29,7 @@ class ConfigurationMobileNetworkDownloader extends ConfigurationDownloader {
         }
 
         String plainFileName = context.getFilesDir() + ConfigurationConstants.SCPM_POLICY_PLAIN_FILE_PATH;
-        Logger2.debug(TAG, "plainFilePath : " + plainFileName);
+        Logger.debug(TAG, "plainFilePath : " + plainFileName);
         File plainFile = new File(plainFileName);
         ScspCipher scspCipher = ScspCipher.create(context, "YOUR_APP_ID");
         if (scspCipher.decrypt(encryptedFile, plainFile)) {
@@ -39,7 +39,7 @@ class ConfigurationMobileNetworkDownloader extends ConfigurationDownloader {
                 if ((scpmPolicyVo.android != null) && (scpmPolicyVo.android.size() > 0)) {
                     List<String> appIdList = new ArrayList<>();
                     for (ScpmPolicyVo.AndroidPolicy policy : scpmPolicyVo.android) {
-                        Logger2.info(TAG, "android appId : " + policy.appId + ", wifiOnly : " + policy.wifiOnly + ", force : " + policy.force);
+                        Logger.info(TAG, "android appId : " + policy.appId + ", wifiOnly : " + policy.wifiOnly + ", force : " + policy.force);
                         if (!policy.wifiOnly) {
                             appIdList.add(policy.appId);
                         }
@@ -50,14 +50,14 @@ class ConfigurationMobileNetworkDownloader extends ConfigurationDownloader {
                     }
                 }
             } catch (Exception e) {
-                Logger2.error(TAG, e.getMessage());
+                Logger.error(TAG, e.getMessage());
             } finally {
                 if (plainFile.exists()) {
                     plainFile.delete();
                 }
             }
         } else {
-            Logger2.error(TAG, "cannot decrypt file");
+            Logger.error(TAG, "cannot decrypt file");
             if (encryptedFile.exists()) {
                 encryptedFile.delete();
             }

@@ -10,7 +10,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.samsung.android.scloud.common.exception.SCException;
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 import com.samsung.android.scpm.util.NetworkUtil;
 import com.samsung.android.scpm.util.SystemPropertyUtil;
 
@@ -24,7 +24,7 @@ public class ConfigurationOneTimeWorker extends Worker {
     public ConfigurationOneTimeWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
         this.context = context;
-        Logger2.debug(TAG, "onCreate: start Product update service.");
+        Logger.debug(TAG, "onCreate: start Product update service.");
     }
 
     public static OneTimeWorkRequest setOneTimeWorkRequest(Data data) {
@@ -43,7 +43,7 @@ public class ConfigurationOneTimeWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Logger2.debug(TAG, "doWork: start Configuration update service.");
+        Logger.debug(TAG, "doWork: start Configuration update service.");
         ConfigurationDownloader downloader = new ConfigurationMobileNetworkDownloader();
         String[] appIds = getInputData().getStringArray("appIds");
         try {
@@ -52,14 +52,14 @@ public class ConfigurationOneTimeWorker extends Worker {
             } else if (NetworkUtil.isNetworkConnected() && !SystemPropertyUtil.isChinaRegion()) {
                 downloader.downloadWithAppId(appIds);
             } else {
-                Logger2.debug(TAG, "There is no network or china device : " + SystemPropertyUtil.isChinaRegion()
+                Logger.debug(TAG, "There is no network or china device : " + SystemPropertyUtil.isChinaRegion()
                         + ", update next schedule");
                 Intent intent = new Intent("com.samsung.android.scpm.check_data_clear");
                 intent.setPackage(context.getPackageName());
                 context.sendBroadcast(intent);
             }
         } catch (SCException e) {
-            Logger2.errorWithThrowable(TAG, "ConfigurationOneTimeWorker failed: " + e.getExceptionCode(), e);
+            Logger.errorWithThrowable(TAG, "ConfigurationOneTimeWorker failed: " + e.getExceptionCode(), e);
         }
 
         return Result.success();

@@ -10,7 +10,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.samsung.android.scloud.common.exception.SCException;
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 import com.samsung.android.scpm.util.NetworkUtil;
 import com.samsung.android.scpm.util.SystemPropertyUtil;
 
@@ -28,7 +28,7 @@ public class ConfigurationPeriodicWorker extends Worker {
     public ConfigurationPeriodicWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
         this.context = context;
-        Logger2.info(TAG, "onCreate: start Configuration update service.");
+        Logger.info(TAG, "onCreate: start Configuration update service.");
     }
 
     /**
@@ -53,7 +53,7 @@ public class ConfigurationPeriodicWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Logger2.info(TAG, "doWork: start Configuration update service.");
+        Logger.info(TAG, "doWork: start Configuration update service.");
 
         // Wi-Fi is tried first. Mobile data is used only when Wi-Fi is absent and the device is
         // not in the China region, and if neither holds nothing is downloaded but the worker still
@@ -69,7 +69,7 @@ public class ConfigurationPeriodicWorker extends Worker {
         } catch (SCException e) {
             int code = e.getExceptionCode();
             String message = e.getMessage();
-            Logger2.errorWithThrowable(TAG, "doWork failed: " + code, e);
+            Logger.errorWithThrowable(TAG, "doWork failed: " + code, e);
             String[] appIds;
             if (NetworkUtil.isWifiAvailable()) {
                 appIds = new ConfigurationWifiNetworkDownloader().queryAppIds();

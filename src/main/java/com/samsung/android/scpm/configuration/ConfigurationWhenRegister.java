@@ -3,7 +3,7 @@ package com.samsung.android.scpm.configuration;
 import android.content.ContentValues;
 import android.os.Bundle;
 
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 
 import java.util.function.Function;
 
@@ -16,7 +16,7 @@ public class ConfigurationWhenRegister implements Function<Bundle, Bundle> {
 
     @Override
     public Bundle apply(Bundle bundle) {
-        Logger2.info(TAG, "apply");
+        Logger.info(TAG, "apply");
         String appId = bundle.getString("appId", null);
         String receiverPackageName = bundle.getString("receiverPackageName", null);
         Bundle result = new Bundle();
@@ -29,7 +29,7 @@ public class ConfigurationWhenRegister implements Function<Bundle, Bundle> {
             // A last sync time of 0 makes the app due for the next download.
             values.put(ConfigurationTable.LAST_SYNC_TIME, 0L);
             if (!ConfigurationDataManager.initialize(appId, values)) {
-                Logger2.error(TAG, "initialize failed: " + appId);
+                Logger.error(TAG, "initialize failed: " + appId);
                 result.putInt("result", 2);
                 result.putInt("rcode", 90000000);
                 result.putString("rmsg", "Couldn't initialize, update / insert db failed.");

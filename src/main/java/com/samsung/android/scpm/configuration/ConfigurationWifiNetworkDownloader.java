@@ -1,6 +1,6 @@
 package com.samsung.android.scpm.configuration;
 
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 
 import java.util.List;
 
@@ -13,12 +13,12 @@ class ConfigurationWifiNetworkDownloader extends ConfigurationDownloader {
 
     @Override
     String[] queryAppIds() {
-        Logger2.info(TAG, "queryAppIds");
+        Logger.info(TAG, "queryAppIds");
         List<ConfigurationVo> list = ConfigurationDataManager.getPackageList(System.currentTimeMillis());
         String[] appIds = new String[list.size()];
         int i = 0;
         for (ConfigurationVo vo : list) {
-            Logger2.debug(TAG, "appId : " + vo.appId + ", version : " + vo.version);
+            Logger.debug(TAG, "appId : " + vo.appId + ", version : " + vo.version);
             appIds[i] = vo.appId;
             i++;
         }

@@ -3,7 +3,7 @@ package com.samsung.android.scpm.configuration;
 import android.content.ContentValues;
 import android.os.Bundle;
 
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 
 public class Initialize extends ConfigurationFunction {
     private static final String TAG = "Initialize";
@@ -19,7 +19,7 @@ public class Initialize extends ConfigurationFunction {
         // so that new version downloads on the next run. This happens only when a row already
         // exists and a version was given.
         if (vo != null && version != null && !version.equals(vo.version)) {
-            Logger2.info(TAG, "version updated");
+            Logger.info(TAG, "version updated");
             values.put(ConfigurationTable.LAST_SYNC_TIME, 0L);
         }
         Bundle result = new Bundle();
@@ -27,7 +27,7 @@ public class Initialize extends ConfigurationFunction {
         if (ConfigurationDataManager.initialize(appId, values)) {
             result.putInt("result", 1);
         } else {
-            Logger2.error(TAG, "initialize failed: " + appId);
+            Logger.error(TAG, "initialize failed: " + appId);
             result.putInt("rcode", 90000000);
             result.putString("rmsg", "Couldn't initialize, update / insert db failed.");
         }

@@ -6,7 +6,7 @@ import com.samsung.android.scloud.common.exception.ExceptionHandler;
 import com.samsung.android.scloud.common.exception.SCException;
 import com.samsung.android.scpm.common.context.SCAppContext;
 import com.samsung.android.scpm.util.DeviceInfo;
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 import com.samsung.scsp.framework.configuration.PolicyInfo;
 import com.samsung.scsp.framework.configuration.ScspConfiguration;
 
@@ -38,8 +38,8 @@ class PolicyApi {
      * SCException 90000002.
      */
     boolean download(String url, String filePath) throws SCException {
-        Logger2.info(TAG, "downloadPolicy");
-        Logger2.debug(TAG, "downloadPolicy model : " + this.model +
+        Logger.info(TAG, "downloadPolicy");
+        Logger.debug(TAG, "downloadPolicy model : " + this.model +
                 ", csc : " + this.csc +
                 ", cc : " + this.cc +
                 ", os : " + this.osVersion);
@@ -52,8 +52,8 @@ class PolicyApi {
      * string, for example "33". Any SDK failure is rethrown as SCException 90000002.
      */
     PolicyInfo fetch(JsonObject payload) throws SCException {
-        Logger2.info(TAG, "getPolicy");
-        Logger2.debug(TAG, "getPolicy model : " + this.model +
+        Logger.info(TAG, "getPolicy");
+        Logger.debug(TAG, "getPolicy model : " + this.model +
                 ", csc : " + this.csc +
                 ", cc : " + this.cc +
                 ", os : " + this.osVersion);

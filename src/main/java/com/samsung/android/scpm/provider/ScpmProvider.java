@@ -8,7 +8,7 @@ import com.samsung.android.scloud.common.context.ContextProvider;
 import com.samsung.android.scpm.handler.CallHandlers;
 import com.samsung.android.scpm.handler.FileHandlers;
 import com.samsung.android.scpm.handler.ServiceHandlers;
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 
 import java.util.function.Function;
 
@@ -21,7 +21,7 @@ public class ScpmProvider extends ContextProvider {
 
     @Override
     public Bundle call(String authority, String method, String arg, Bundle extras) {
-        Logger2.debug("ScpmProvider", authority + ", " + method + ", " + arg + ", " + extras);
+        Logger.debug("ScpmProvider", authority + ", " + method + ", " + arg + ", " + extras);
         Bundle result = new Bundle();
         Function<Bundle, Bundle> methodHandler = CallHandlers.methodHandlers.get(method);
         if (methodHandler != null) {

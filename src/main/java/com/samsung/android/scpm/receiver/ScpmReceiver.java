@@ -17,7 +17,7 @@ import com.samsung.android.scpm.configuration.ConfigurationPeriodicWorker;
 import com.samsung.android.scpm.configuration.ScpmPolicyVo;
 import com.samsung.android.scpm.scheduler.PolicyScheduler;
 import com.samsung.android.scpm.util.ConfigPreferences;
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 import com.samsung.scsp.common.ScspCipher;
 import com.samsung.scsp.common.UtilityFactory;
 
@@ -35,40 +35,40 @@ public class ScpmReceiver extends BroadcastReceiver {
         try {
             Context applicationContext = ContextProvider.getApplicationContext();
             List<WorkInfo> workInfos = WorkManager.getInstance(applicationContext).getWorkInfosByTag(tag).get();
-            Logger2.info("ScpmReceiver", "tag : " + tag + ", workInfos size : " + workInfos.size());
+            Logger.info("ScpmReceiver", "tag : " + tag + ", workInfos size : " + workInfos.size());
             if (workInfos.size() < 1 && ConfigurationPeriodicWorker.TAG.equals(tag)) {
                 UtilityFactory.get().async.accept(() -> {
                     PolicyScheduler.setPolicySchedulerAfterBoot(applicationContext);
                 });
             }
         } catch (Exception e) {
-            Logger2.error("ScpmReceiver", e.getMessage());
+            Logger.error("ScpmReceiver", e.getMessage());
         }
     }
 
     private void downloadScpmPolicy(Context context) {
-        Logger2.info("ScpmReceiver", "downloadScpmPolicy");
+        Logger.info("ScpmReceiver", "downloadScpmPolicy");
         String encryptedPath = ContextProvider.getApplicationContext().getFilesDir() + ConfigurationConstants.SCPM_POLICY_ENCRYPTED_FILE_PATH;
         File encryptedFile = new File(encryptedPath);
         if (encryptedFile.exists()) {
             String plainPath = ContextProvider.getApplicationContext().getFilesDir() + ConfigurationConstants.SCPM_POLICY_PLAIN_FILE_PATH;
-            Logger2.info("ScpmReceiver", "plainFilePath : " + plainPath);
+            Logger.info("ScpmReceiver", "plainFilePath : " + plainPath);
             File file = new File(plainPath);
             if (ScspCipher.create(ContextProvider.getApplicationContext(), "YOUR_APP_ID").decrypt(encryptedFile, file)) {
                 try (Reader reader = new FileReader(file)) {
                     Gson parser = new Gson();
                     ScpmPolicyVo policyVo = parser.fromJson(reader, ScpmPolicyVo.class);
-                    Logger2.info("ScpmReceiver", "android size : " + (policyVo.android == null ? 0 : policyVo.android.size()));
+                    Logger.info("ScpmReceiver", "android size : " + (policyVo.android == null ? 0 : policyVo.android.size()));
                     if (policyVo.periodTime > 0) {
-                        Logger2.info("ScpmReceiver", "periodTime : " + policyVo.periodTime);
+                        Logger.info("ScpmReceiver", "periodTime : " + policyVo.periodTime);
                         ConfigPreferences.getInstance(context).setPeriodTime(policyVo.periodTime);
                     }
-                    Logger2.info("ScpmReceiver", "preference periodTime : " + ConfigPreferences.getInstance(context).getPeriodTime());
+                    Logger.info("ScpmReceiver", "preference periodTime : " + ConfigPreferences.getInstance(context).getPeriodTime());
                     List<ScpmPolicyVo.AndroidPolicy> policies = policyVo.android;
                     if (policies != null && policies.size() > 0) {
                         List<String> mobileAppIds = new ArrayList<>();
                         for (ScpmPolicyVo.AndroidPolicy policy : policyVo.android) {
-                            Logger2.debug("ScpmReceiver", "android appId : " + policy.appId + ", wifiOnly : " + policy.wifiOnly + ", force : " + policy.force);
+                            Logger.debug("ScpmReceiver", "android appId : " + policy.appId + ", wifiOnly : " + policy.wifiOnly + ", force : " + policy.force);
                             if (!policy.wifiOnly) {
                                 mobileAppIds.add(policy.appId);
                             }
@@ -78,12 +78,12 @@ public class ScpmReceiver extends BroadcastReceiver {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.error("ScpmReceiver", e.getMessage());
+                    Logger.error("ScpmReceiver", e.getMessage());
                 } finally {
                     file.delete();
                 }
             } else {
-                Logger2.error("ScpmReceiver", "cannot decrypt file");
+                Logger.error("ScpmReceiver", "cannot decrypt file");
                 encryptedFile.delete();
                 file.delete();
                 ContentValues value = new ContentValues();
@@ -115,7 +115,7 @@ public class ScpmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Logger2.debug("ScpmReceiver", "Action : " + action);
+        Logger.debug("ScpmReceiver", "Action : " + action);
         if ("com.samsung.intent.action.LAZY_BOOT_COMPLETE".equals(action)) {
             PolicyScheduler.setPolicySchedulerAfterBoot(context);
         } else if ("com.samsung.android.scpm.policy.UPDATE.scpm-policy".equals(action)) {

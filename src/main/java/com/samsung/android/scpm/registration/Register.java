@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.samsung.android.scloud.common.context.ContextProvider;
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 import com.samsung.scsp.framework.core.util.StringUtil;
 
 import java.security.SecureRandom;
@@ -26,10 +26,10 @@ public class Register extends RegistrationFunction {
             try {
                 String versionName = ContextProvider.getPackageManager().getPackageInfo(packageName, 0).versionName;
                 appSignature = ContextProvider.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0].toCharsString();
-                Logger2.debug(TAG, "appVersion: " + versionName + ", " + appSignature);
+                Logger.debug(TAG, "appVersion: " + versionName + ", " + appSignature);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
-                Logger2.error(TAG, "checking package: not found. " + e.getMessage());
+                Logger.error(TAG, "checking package: not found. " + e.getMessage());
                 result.putInt("rcode", 90000000);
                 result.putString("rmsg", "There is an exception, please check { " + e.getMessage() + " }");
                 return result;
@@ -47,12 +47,12 @@ public class Register extends RegistrationFunction {
                 result.putInt("result", 1);
                 result.putString(RegistrationTable.TOKEN, token);
             } else {
-                Logger2.error(TAG, "insert: failed. value = " + register);
+                Logger.error(TAG, "insert: failed. value = " + register);
                 result.putInt("rcode", 90000000);
                 result.putString("rmsg", "Couldn't insert registration db. value = " + register);
             }
         } catch (Throwable th) {
-            Logger2.error(TAG, "insert: failed. " + th.getMessage());
+            Logger.error(TAG, "insert: failed. " + th.getMessage());
             result.putInt("rcode", 90000000);
             result.putString("rmsg", "There is an exception, please check { " + th.getMessage() + " }");
         }

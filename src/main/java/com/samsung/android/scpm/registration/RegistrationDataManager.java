@@ -6,16 +6,16 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.samsung.scsp.common.ScpmDataBaseManager;
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 import com.samsung.scsp.framework.core.util.StringUtil;
 
 public class RegistrationDataManager {
   public static String getAppIdByToken(String token) {
-    Logger2.debug("RegistrationDataManager", "getAppId");
+    Logger.debug("RegistrationDataManager", "getAppId");
     if (StringUtil.isEmpty(token)) return null;
     String selection = "token = ?";
     try (Cursor cursor = ScpmDataBaseManager.getInstance().query("registration", null, selection, new String[]{token}, null, null, null).cursor) {
-      Logger2.info("RegistrationDataManager", "cursor count : " + cursor.getCount());
+      Logger.info("RegistrationDataManager", "cursor count : " + cursor.getCount());
       if (cursor.moveToFirst() && cursor.getCount() > 0) {
         return CursorUtil.getString(cursor, "appId", null);
       }
@@ -24,7 +24,7 @@ public class RegistrationDataManager {
   }
 
   static long register(String applicationId, ContentValues contentValues) {
-    Logger2.info("RegistrationDataManager", "register: " + applicationId);
+    Logger.info("RegistrationDataManager", "register: " + applicationId);
     String selection = "appId = ?";
     long update = ScpmDataBaseManager.getInstance().update("registration", contentValues, selection, new String[]{applicationId});
     if (update < 1) {
@@ -35,7 +35,7 @@ public class RegistrationDataManager {
   }
 
   static void unregister(String applicationId) {
-    Logger2.info("RegistrationDataManager", "unregister: " + applicationId);
+    Logger.info("RegistrationDataManager", "unregister: " + applicationId);
     String selection = "appId = ?";
     ScpmDataBaseManager.getInstance().delete("registration", selection, new String[]{applicationId});
   }

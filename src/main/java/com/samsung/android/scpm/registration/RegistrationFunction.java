@@ -2,7 +2,7 @@ package com.samsung.android.scpm.registration;
 
 import android.os.Bundle;
 
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 
 import java.util.function.Function;
 
@@ -12,11 +12,11 @@ public abstract class RegistrationFunction implements Function<Bundle, Bundle> {
     @Override
     public Bundle apply(Bundle from) {
         String appId = from.getString("appId", null);
-        Logger2.info(getClass().getSimpleName(), "apply: " + appId);
+        Logger.info(getClass().getSimpleName(), "apply: " + appId);
         if (appId != null) {
             return execute(appId, from);
         }
-        Logger2.error(getClass().getSimpleName(), "appId should not be null.");
+        Logger.error(getClass().getSimpleName(), "appId should not be null.");
         Bundle result = new Bundle();
         result.putInt("result", 2);
         result.putInt("rcode", 80000000);

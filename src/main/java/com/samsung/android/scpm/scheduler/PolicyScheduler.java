@@ -12,7 +12,7 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import com.samsung.android.scpm.util.ConfigPreferences;
-import com.samsung.android.scpm.util.Logger2;
+import com.samsung.android.scpm.util.Logger;
 import com.samsung.android.scpm.configuration.ConfigurationDataManager;
 import com.samsung.android.scpm.configuration.ConfigurationOneTimeWorker;
 import com.samsung.android.scpm.configuration.ConfigurationPeriodicWorker;
@@ -27,7 +27,7 @@ public class PolicyScheduler
         int retryCount = ConfigPreferences.getInstance(context).getRetryCount();
         int basePeriod = ConfigPreferences.getInstance(context).getPeriodTime();
         long minimumPeriods = ConfigurationDataManager.getMinimumPeriod();
-        Logger2.debug("ScpmScheduler","setPolicyScheduler Preference : " + retryCount + ", period : " + basePeriod + ", minimumPeriod : " + minimumPeriods);
+        Logger.debug("ScpmScheduler","setPolicyScheduler Preference : " + retryCount + ", period : " + basePeriod + ", minimumPeriod : " + minimumPeriods);
 
         retryCount++;
         ConfigPreferences.getInstance(context).setRetryCount(retryCount);
@@ -44,7 +44,7 @@ public class PolicyScheduler
     }
 
     public static void setOneTimeWorker(Context context) {
-        Logger2.debug("ScpmScheduler","setOneTimeWorker");
+        Logger.debug("ScpmScheduler","setOneTimeWorker");
         try {
             ContentValues contentValues = new ContentValues();
             // The same id is passed to both initialize and the worker input, so they stay
@@ -69,7 +69,7 @@ public class PolicyScheduler
             // enqueuing this one.
             WorkManager.getInstance(context).enqueueUniqueWork("ConfigurationOneTimeWorker", ExistingWorkPolicy.REPLACE, oneTimeWorkRequest);
         } catch (Exception e) {
-            Logger2.error("ScpmScheduler", "setOneTimeWorker failed : " + e.getMessage());
+            Logger.error("ScpmScheduler", "setOneTimeWorker failed : " + e.getMessage());
         }
     }
 
@@ -85,7 +85,7 @@ public class PolicyScheduler
      */
     public static void setPolicySchedulerAfterBoot(Context context) {
 
-        Logger2.debug("ScpmScheduler","setPolicySchedulerWithBootComplete");
+        Logger.debug("ScpmScheduler","setPolicySchedulerWithBootComplete");
 
         int nextPeriod = 20;
         // The cast to long keeps the millisecond product out of int arithmetic.
@@ -98,7 +98,7 @@ public class PolicyScheduler
     }
 
     public static void startOneTimeWorkerWithDelay(Context context, String[] appIds, int delay) {
-        Logger2.debug("ScpmScheduler","startOneTimeWorkerWithDelay : " + delay);
+        Logger.debug("ScpmScheduler","startOneTimeWorkerWithDelay : " + delay);
 
         Data data = new Data.Builder().putStringArray("appIds", appIds).build();
         OneTimeWorkRequest oneTimeWorkRequest = ConfigurationOneTimeWorker.setOneTimeWorkRequestWithDelay(data, delay);

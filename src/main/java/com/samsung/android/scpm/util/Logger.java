@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Locale;
 
-public class Logger2 {
+public class Logger {
 
     public static void debug(String tag, String message) {
         if (message == null) {
