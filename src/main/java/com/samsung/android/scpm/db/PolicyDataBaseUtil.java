@@ -126,8 +126,8 @@ public class PolicyDataBaseUtil {
         Uri uri = Uri.parse(ITEM_URI + Uri.encode(name));
         ContentValues[] rows = new ContentValues[items.size()];
         for (int i = 0; i < rows.length; i++) {
-            FieldArray item = items.get(i);
-            String[] fields = {item.value0, item.value1, item.value2, item.value3, item.value4, item.value5, item.value6};
+            FieldArray record = items.get(i);
+            String[] fields = {record.item, record.category, record.data1, record.data2, record.data3, record.data4, record.data5};
             rows[i] = new ContentValues();
             for (int j = 0; j < ITEM_COLUMNS.length; j++) {
                 rows[i].put(ITEM_COLUMNS[j], fields[j]);

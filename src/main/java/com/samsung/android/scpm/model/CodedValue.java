@@ -1,11 +1,11 @@
 package com.samsung.android.scpm.model;
 
 public class CodedValue {
-  public final String label;
-  public final int code;
+  public final String title;
+  public final int categoryId;
 
-  public CodedValue(String label, int code) {
-    this.label = label;
-    this.code = code;
+  public CodedValue(String title, int categoryId) {
+    this.title = title;
+    this.categoryId = categoryId;
   }
 }

@@ -1,22 +1,22 @@
 package com.samsung.android.scpm.model;
 
 public class KeyValue {
-  public final String key;
-  public final String value;
-  public final int priority;
-  public final String extra;
+  public final String name;
+  public final String version;
+  public final int itemId;
+  public final String contentUrl;
 
-  public KeyValue(String key, String value, int priority) {
-    this.key = key;
-    this.value = value;
-    this.priority = priority;
-    this.extra = null;
+  public KeyValue(String name, String version, int itemId) {
+    this.name = name;
+    this.version = version;
+    this.itemId = itemId;
+    this.contentUrl = null;
   }
 
-  public KeyValue(String key, String value, String extra) {
-    this.key = key;
-    this.value = value;
-    this.extra = extra;
-    this.priority = -1;
+  public KeyValue(String name, String version, String contentUrl) {
+    this.name = name;
+    this.version = version;
+    this.contentUrl = contentUrl;
+    this.itemId = -1;
   }
 }

@@ -3,11 +3,11 @@ package com.samsung.android.scpm.model;
 import java.util.List;
 
 public class NamedList {
-  public final String name;
+  public final String syncPeriod;
   public final List<KeyValue> items;
 
-  public NamedList(String name, List<KeyValue> items) {
-    this.name = name;
+  public NamedList(String syncPeriod, List<KeyValue> items) {
+    this.syncPeriod = syncPeriod;
     this.items = items;
   }
 }

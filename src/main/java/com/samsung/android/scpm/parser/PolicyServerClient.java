@@ -65,7 +65,7 @@ public class PolicyServerClient {
     }
 
     /**
-     * Items of every category; the list's name is the sync period the server gives, in hours.
+     * Items of every category; its syncPeriod is the one the server gives, in hours.
      */
     public NamedList getPolicyList() throws PolicyException {
         List<CodedValue> categories = parser.parsePolicyCategoryList(request("GET", baseUrl() + "/categories"));
@@ -74,7 +74,7 @@ public class PolicyServerClient {
         String period = null;
         List<KeyValue> items = new ArrayList<>();
         for (CodedValue category : categories) {
-            String response = request("GET", baseUrl() + "/items?categoryid=" + category.code);
+            String response = request("GET", baseUrl() + "/items?categoryid=" + category.categoryId);
             List<KeyValue> categoryItems = parser.parsePolicyItemIds(response);
             if (categoryItems == null) return null;
             items.addAll(categoryItems);

@@ -51,8 +51,8 @@ public class PolicyHandlerService extends JobService {
             List<String> failedPolicyNames = new ArrayList<>();
 
             for (int i = 0; i < itemSize; i++) {
-                String contentUrl = policyItems.get(i).extra;
-                String policyName = policyItems.get(i).key;
+                String contentUrl = policyItems.get(i).contentUrl;
+                String policyName = policyItems.get(i).name;
                 ScpmLog.logDebug(TAG, "downloadPolicyItemsFromUrl : " + policyName);
 
                 List<FieldArray> fieldValueList = serverClient.getPolicyItemValues(contentUrl);
@@ -98,9 +98,9 @@ public class PolicyHandlerService extends JobService {
         // Filter new policy and save the new policy
         for (int i = 0, size = policyList.size(); i < size; i++) {
             KeyValue item = policyList.get(i);
-            String name = item.key;
-            String version = item.value;
-            int itemId = item.priority;
+            String name = item.name;
+            String version = item.version;
+            int itemId = item.itemId;
 
             // Only entries reported as new or newer are queued for download; unchanged ones are
             // skipped.
@@ -131,7 +131,7 @@ public class PolicyHandlerService extends JobService {
                 KeyValue policyItem = serverClient.getPolicyItem(policyItemIds.get(i), policyName);
                 if (policyItem != null) {
                     policyItems.add(policyItem);
-                    ScpmLog.logDebug(TAG, "Name : " + policyItem.key + " URL : " + policyItem.extra);
+                    ScpmLog.logDebug(TAG, "Name : " + policyItem.name + " URL : " + policyItem.contentUrl);
                 } else {
                     failedPolicyNames.add(policyName);
                 }
@@ -179,7 +179,7 @@ public class PolicyHandlerService extends JobService {
         if (policyList != null) {
             try {
                 // Written before filtering, so the period is stored even if a later step fails.
-                PolicyDataBaseUtil.upsertSyncPeriod(context, "sync", "all", policyList.name);
+                PolicyDataBaseUtil.upsertSyncPeriod(context, "sync", "all", policyList.syncPeriod);
                 // Get policy list and filter only updated or new policies
                 findNewPolicies(context, PolicyDataBaseUtil.getPolicyVersionMap(context), policyList.items);
                 // Get policy file url

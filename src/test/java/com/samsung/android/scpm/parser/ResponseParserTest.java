@@ -27,17 +27,17 @@ public class ResponseParserTest {
         PolicyServerClient client = PolicyServerClient.getInstance(Host.app());
         assertTrue(client.requestAccessToken());
         NamedList list = client.getPolicyList();
-        assertEquals("24", list.name);
+        assertEquals("24", list.syncPeriod);
         assertEquals(List.of("SCPMPolicyList 20240101 101", "AppSleepExclusion 20240315 201"),
-                list.items.stream().map(item -> item.key + " " + item.value + " " + item.priority).collect(Collectors.toList()));
+                list.items.stream().map(item -> item.name + " " + item.version + " " + item.itemId).collect(Collectors.toList()));
 
         KeyValue item = client.getPolicyItem(201, "AppSleepExclusion");
-        assertEquals("AppSleepExclusion 20240315", item.key + " " + item.value);
-        List<FieldArray> rows = client.getPolicyItemValues(item.extra);
+        assertEquals("AppSleepExclusion 20240315", item.name + " " + item.version);
+        List<FieldArray> rows = client.getPolicyItemValues(item.contentUrl);
         assertEquals(3, rows.size());
         FieldArray last = rows.get(2);
         assertEquals("com.example.maps exclude navigation 0 null",
-                last.value0 + " " + last.value1 + " " + last.value2 + " " + last.value3 + " " + last.value4);
+                last.item + " " + last.category + " " + last.data1 + " " + last.data2 + " " + last.data3);
     }
 
     @Test
