@@ -4,7 +4,6 @@ import android.app.Application;
 import android.text.format.DateUtils;
 
 import com.samsung.android.scloud.common.exception.ExceptionHandler;
-import com.samsung.android.scloud.common.function.ThrowableVoidFunction;
 import com.samsung.android.scpm.configuration.ConfigurationConstants;
 import com.samsung.android.scpm.initializer.ConfigInitializer;
 import com.samsung.android.scpm.initializer.PolicyInitializer;
@@ -29,7 +28,7 @@ public class ScpmApplication extends Application {
     };
 
     private void runStartupTasks() {
-        ExceptionHandler.with((ThrowableVoidFunction) () -> {
+        ExceptionHandler.with(() -> {
             refreshPolicyIfExpired();
         }).apply();
     }
@@ -42,10 +41,10 @@ public class ScpmApplication extends Application {
         long expiredTime = ConfigPreferences.getInstance(getApplicationContext()).getExpireTime();
         Logger.info("ScpmApplication", "start getConfiguration : " + expiredTime);
 
-        String fileName = getApplicationContext().getFilesDir() + ConfigurationConstants.SCPM_POLICY_ENCRYPTED_FILE_PATH;
-        File signatureFile = new File(fileName);
+        String policyFilePath = getApplicationContext().getFilesDir() + ConfigurationConstants.SCPM_POLICY_ENCRYPTED_FILE_PATH;
+        File policyFile = new File(policyFilePath);
 
-        if (System.currentTimeMillis() > expiredTime || !signatureFile.exists()) {
+        if (System.currentTimeMillis() > expiredTime || !policyFile.exists()) {
             PolicyScheduler.setOneTimeWorker(getApplicationContext());
             // Pushes the expiry one day ahead so later starts within that day skip the worker.
             ConfigPreferences.getInstance(getApplicationContext()).setExpireTime(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
@@ -71,7 +70,7 @@ public class ScpmApplication extends Application {
         // Component setup and the expiry check run on separate threads, so their order relative to
         // each other is not fixed.
         initializeAsync(this);
-        UtilityFactory.get().async.accept((Runnable) () -> {
+        UtilityFactory.get().async.accept(() -> {
             runStartupTasks();
         });
         Logger.info("ScpmApplication", "onCreate");

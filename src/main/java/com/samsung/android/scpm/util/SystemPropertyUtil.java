@@ -23,15 +23,15 @@ public class SystemPropertyUtil {
     }
 
     public static String getSystemProperty(String key) {
-        String def = "";
+        String value = "";
         try {
             // Any failure reading the property leaves the empty string, so callers must treat
             // empty as missing.
-            def = SemSystemProperties.get(key);
+            value = SemSystemProperties.get(key);
         } catch (Exception e) {
             // unreadable property: fall back to the empty string
         }
-        return def;
+        return value;
     }
 
     public static boolean isChinaRegion() {

@@ -17,8 +17,7 @@ public class FeatureInitImpl implements FeatureInit {
         // stored listeners, not just the new one.
         mInitListeners.add(initListener);
 
-        final Set<FeatureFlagInitListener> initListeners = mInitListeners;
-        initListeners.forEach(m -> {
+        mInitListeners.forEach(m -> {
             // Only the first listener's context with a non-null value is kept.
             if (ContextHolder.getInstance().getContext() == null) {
                 ContextHolder.getInstance().setContext(m.getContext());

@@ -3,7 +3,6 @@ package com.samsung.android.scpm.common.context;
 import com.samsung.android.scloud.common.context.SCContext;
 import com.samsung.android.scloud.common.exception.ExceptionHandler;
 import com.samsung.android.scloud.common.exception.SCException;
-import com.samsung.android.scloud.common.function.ThrowableSupplier;
 import com.samsung.android.scpm.token.TokenSupplier;
 
 import java.util.function.Supplier;
@@ -20,7 +19,7 @@ public class SCAppContext extends SCContext {
      * constructor.
      */
     public static <T> T sdk(Class<T> clazz) throws SCException {
-        return (T) ExceptionHandler.with((ThrowableSupplier<T>) () -> {
+        return ExceptionHandler.with(() -> {
             authDataSupplier.tokenReader.apply(context.get());
             return clazz.getDeclaredConstructor().newInstance();
         }).commit();

@@ -62,7 +62,7 @@ public class MakepropUtil {
         }
 
         String deobfuscatedStr = ObfuscateUtil.deobfuscate(ObfuscateUtil.getReverseString(encodedStr));
-        decodedStr = new String(Base64.decode(deobfuscatedStr, 0));
+        decodedStr = new String(Base64.decode(deobfuscatedStr, Base64.DEFAULT));
         Log.d(TAG, "decodedStr: " + decodedStr);
 
         Gson gson = new Gson();
@@ -75,7 +75,7 @@ public class MakepropUtil {
         Gson gson = new Gson();
 
         // Obfuscation
-        String encodedStr = Base64.encodeToString(gson.toJson(data).getBytes(), 0);
+        String encodedStr = Base64.encodeToString(gson.toJson(data).getBytes(), Base64.DEFAULT);
         String obfuscatedStr = ObfuscateUtil.getReverseString(ObfuscateUtil.obfuscate(encodedStr));
 
         // Write to prop file
@@ -87,7 +87,7 @@ public class MakepropUtil {
         String propFileName = PropConstants.PROP_FILE_NAME.get(ContextHolder.getInstance().getContext().getPackageName());
 
         // Obfuscation
-        String encodedStr = Base64.encodeToString(data.getBytes(), 0);
+        String encodedStr = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
         String obfuscatedStr = ObfuscateUtil.getReverseString(ObfuscateUtil.obfuscate(encodedStr));
 
         // Write to prop file

@@ -44,7 +44,7 @@ public class PolicyReadUtil {
         String encodedStr = FileUtil.readFile(path);
         String decodedStr;
         String deobfuscatedStr = ObfuscateUtil.deobfuscate(ObfuscateUtil.getReverseString(encodedStr));
-        decodedStr = new String(Base64.decode(deobfuscatedStr, 0));
+        decodedStr = new String(Base64.decode(deobfuscatedStr, Base64.DEFAULT));
 
         JSONObject obj = null;
         try {
