@@ -49,16 +49,16 @@ class ScspToken {
                 new Network.StreamListener<ByteArrayOutputStream>() {
                     @Override
                     public void onStream(HttpRequest origin, Map<String, List<String>> responseHeaders, ByteArrayOutputStream data) throws ScspException {
-                        JsonObject value = new Response(data).toJson();
+                        JsonObject body = new Response(data).toJson();
                         if (LOG.isLogEnabled()) {
-                            LOG.i(TAG, "[onStream] : " + value.toString());
+                            LOG.i(TAG, "[onStream] : " + body.toString());
                         }
-                        String tokenType = value.get("tokenType").getAsString();
-                        String accessToken = value.get("accessToken").getAsString();
+                        String tokenType = body.get("tokenType").getAsString();
+                        String accessToken = body.get("accessToken").getAsString();
                         // Expiry is received in seconds and stored in milliseconds, e.g.
                         // 1700000000 becomes 1700000000000, compared later with
                         // System.currentTimeMillis().
-                        long expireTimeSec = value.get("tokenExpireTimeSec").getAsLong();
+                        long expireTimeSec = body.get("tokenExpireTimeSec").getAsLong();
                         // Stored as the full header value, for example "Bearer abc".
                         cloudToken[0] = tokenType + " " + accessToken;
                         PreferenceUtil.putLong(context, PreferenceUtil.Key.CLOUD_TOKEN_EXPIRE_TIME, expireTimeSec * 1000);

@@ -35,13 +35,13 @@ public class UrlUtil {
     }
 
     public static String getBaseUrl(Context context, String buildConfigBaseUrl) {
-        // The URL is resolved once per process and cached; later calls ignore buildConfigBaseUrl
-        // and any change in the config package.
+        // The URL is resolved once per process and cached, and buildConfigBaseUrl is not used;
+        // later calls ignore any change in the config package.
         if (url == null) {
             String serverConfig = getServerConfig(context);
             if (!TextUtils.isEmpty(serverConfig)) {
-                // An unknown meta-data value maps to null, which is cached and returned, and the
-                // lookup is retried on the next call.
+                // An unknown meta-data value maps to null, which is returned, and the lookup is
+                // retried on the next call.
                 url = SERVER_MAP.get(serverConfig);
             } else {
                 url = SERVER_MAP.get(PRD);
