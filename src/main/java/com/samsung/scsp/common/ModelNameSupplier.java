@@ -6,7 +6,7 @@ import com.samsung.scsp.error.FaultBarrier;
 
 public final class ModelNameSupplier implements FaultBarrier.ThrowableSupplier {
     /**
-     * Shared single INSTANCE; the private constructor prevents any other INSTANCE.
+     * Shared single instance; the private constructor prevents any other instance.
      */
     public static final ModelNameSupplier INSTANCE = new ModelNameSupplier();
 

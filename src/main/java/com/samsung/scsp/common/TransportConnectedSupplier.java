@@ -14,7 +14,8 @@ public final class TransportConnectedSupplier implements FaultBarrier.ThrowableS
     }
 
     /**
-     * Whether the active network has the transport transportType, e.g. NetworkCapabilities.TRANSPORT_WIFI.
+     * Whether the active network has the given transport type, e.g.
+     * NetworkCapabilities.TRANSPORT_WIFI.
      */
     @Override
     public Boolean get() {

@@ -65,7 +65,7 @@ public class PolicyServerClient {
     }
 
     /**
-     * Items of every category; its syncPeriod is the one the server gives, in hours.
+     * Items of every category, with the sync period in hours that the server gives.
      */
     public NamedList getPolicyList() throws PolicyException {
         List<CodedValue> categories = parser.parsePolicyCategoryList(request("GET", baseUrl() + "/categories"));

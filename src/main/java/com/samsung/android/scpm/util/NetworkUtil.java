@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 
 /**
- * Network state of the active networks, read through UtilityFactory, and the network's country.
+ * Wi-Fi, mobile and network connection state, and the network's country.
  */
 public class NetworkUtil {
     private static final String TAG = "NetworkUtil";

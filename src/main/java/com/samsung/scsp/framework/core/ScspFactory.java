@@ -94,7 +94,7 @@ public class ScspFactory {
     }
 
     /**
-     * [Optional] You can set the {@link #countryCode}
+     * [Optional] You can set the {@code countryCode}
      */
     public ScspFactory countryCode(String countryCode) throws ScspException {
         if (StringUtil.isEmpty(countryCode)) {

@@ -61,7 +61,8 @@ class ScspToken {
                         long expireTimeSec = body.get("tokenExpireTimeSec").getAsLong();
                         // Stored as the full header value, for example "Bearer abc".
                         cloudToken[0] = tokenType + " " + accessToken;
-                        PreferenceUtil.putLong(context, PreferenceUtil.Key.CLOUD_TOKEN_EXPIRE_TIME, expireTimeSec * 1000);
+                        PreferenceUtil.putLong(context, PreferenceUtil.Key.CLOUD_TOKEN_EXPIRE_TIME,
+                                expireTimeSec * 1000);
                         PreferenceUtil.putString(context, PreferenceUtil.Key.CLOUD_TOKEN, cloudToken[0]);
                     }
                 }, null);
@@ -76,7 +77,8 @@ class ScspToken {
         String token = PreferenceUtil.getString(context, PreferenceUtil.Key.CLOUD_TOKEN);
         if (!StringUtil.isEmpty(token)) {
             long expireTimeMillis = PreferenceUtil.getLong(context, PreferenceUtil.Key.CLOUD_TOKEN_EXPIRE_TIME);
-            if (expireTimeMillis != PreferenceUtil.DefaultValue.LONG && expireTimeMillis >= System.currentTimeMillis()) {
+            if (expireTimeMillis != PreferenceUtil.DefaultValue.LONG
+                    && expireTimeMillis >= System.currentTimeMillis()) {
                 return token;
             } else {
                 PreferenceUtil.remove(context, PreferenceUtil.Key.CLOUD_TOKEN);
