@@ -46,7 +46,7 @@ public class ConfigPreferences {
     }
 
     public long getNextScheduleTime() {
-        // Default when nothing is stored, used also by getExpireTime.
+        // Default when nothing is stored; getExpireTime has the same default.
         long nextScheduleTime = 1000000000000L;
         if (preferences != null) {
             nextScheduleTime = preferences.getLong(KEY_NEXT_SCHEDULE_TIME, nextScheduleTime);

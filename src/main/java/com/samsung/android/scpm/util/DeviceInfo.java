@@ -23,7 +23,7 @@ public class DeviceInfo {
     public static String getSalesCode() {
         String salesCode = SystemPropertyUtil.getSystemProperty("ro.csc.sales_code");
         if (!StringUtil.isEmpty(salesCode)) {
-            Logger.info("DeviceUtil", "getSalesCode: " + salesCode);
+            Logger.info("DeviceInfo", "getSalesCode: " + salesCode);
             return salesCode;
         }
         // Returned when the property is empty or unreadable.

@@ -20,7 +20,7 @@ public class PackageUtil {
             versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
 
         } catch(Exception e) {
-            ScpmLog.logErrorWithThrowable(TAG, "getVersionName: failed. ", e);
+            ScpmLog.logErrorWithThrowable(TAG, "getVersionCode: failed. ", e);
             // Telemetry must have been initialised, or the report is only logged as failed.
             Telemetry.getInstance().sendScpmExceptionReport(new PolicyException(ErrorCode.FAIL_ANDROID_PLATFORM_ERROR, e));
         }
